@@ -1,0 +1,48 @@
+package br.com.lanvevo.adamahf.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+
+import br.com.lanvevo.adamahf.R;
+import br.com.lanvevo.adamahf.fragment.InserirDataFragment;
+
+/**
+ * Hosts InserirDataFragment, giving it the launching intent's extras as its arguments.
+ */
+public class InserirDataActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_inserir_data);
+
+        setupToolbar(R.id.toolbar);
+        final ActionBar ab = getSupportActionBar();
+
+        Bundle params = getIntent().getExtras();
+
+        // Only on first creation: after a restore the fragment manager brings the fragment back,
+        // and a second add would duplicate it.
+        if(savedInstanceState == null){
+            ab.setTitle(R.string.inserir_data);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
+
+            InserirDataFragment fragment = new InserirDataFragment();
+            fragment.setArguments(params);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, fragment)
+                    .commitNow();
+        }
+
+
+
+
+    }
+
+    @Override
+    protected void onActionBarHomePressed() {
+        finish();
+    }
+}
