@@ -164,7 +164,7 @@ public class MeuCadastroFragment extends br.lanvevo.fragment.BaseFragment {
             if (NetworkUtils.isNetworkAvailable(getContext())) {
                 show(AlterarSenhaActivity.class);
             } else {
-                AlertUtils.alert(getActivity(), R.string.erro, R.string.sem_rede_disponível);
+                AlertUtils.alert(getActivity(), R.string.erro, R.string.sem_rede_disponivel);
             }
         } else {
             return super.onOptionsItemSelected(item);
