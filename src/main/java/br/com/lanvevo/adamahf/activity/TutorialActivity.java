@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import br.com.lanvevo.adamahf.R;
-import br.lanvevo.lib.viewpagerindicator.CirclePageIndicator;
+import com.viewpagerindicator.CirclePageIndicator;
 import br.lanvevo.utils.Pref;
 import br.livroandroid.view.adapter.BasePagerAdapter;
 

@@ -14,7 +14,7 @@ import br.com.lanvevo.adamahf.R;
 import br.com.lanvevo.adamahf.domain.AdamaHFService;
 import br.com.lanvevo.adamahf.domain.ImagesAlvo;
 import br.com.lanvevo.adamahf.utils.FileUtils;
-import br.lanvevo.lib.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import br.lanvevo.utils.AndroidUtils;
 import br.lanvevo.utils.ImageUtils;
 import br.lanvevo.utils.LogUtil;
