@@ -103,6 +103,15 @@ public class AdamaHFService {
 	}
 
 	/**
+	 * Signs up a new user and returns the server's message, which contains "sucesso" when it
+	 * worked; the caller then signs in with the same e-mail and password.
+	 */
+	public static String cadastro(CadastroVO cadastro) throws IOException {
+		ResponsePadraoVO response = post("usuario/cadastro", cadastro, ResponsePadraoVO.class);
+		return response != null ? response.msg : null;
+	}
+
+	/**
 	 * Removes the user's own data (areas, operations and the cultures they created), which the
 	 * next login downloads again; what was not synced is lost. The caller clears the user.
 	 */
