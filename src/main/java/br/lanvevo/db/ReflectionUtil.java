@@ -98,12 +98,8 @@ public class ReflectionUtil {
 			value = cursor.getString(idx);
 		} else if (type == long.class || type == Long.class) {
 			value = cursor.getLong(idx);
-		} else if (type == int.class || type == Integer.class) {
-			value = cursor.getInt(idx);
 		} else if (type == double.class || type == Double.class) {
 			value = cursor.getDouble(idx);
-		} else if (type == float.class || type == Float.class) {
-			value = cursor.getFloat(idx);
 		} else if (type == boolean.class || type == Boolean.class) {
 			value = cursor.getInt(idx) != 0;
 		} else if (type == Date.class) {
