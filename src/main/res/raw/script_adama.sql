@@ -130,9 +130,9 @@ INSERT INTO CARENCIA (ID, ID_CULTURA, ID_PRODUTO, TEMPO_CARENCIA) VALUES (30, 4,
 INSERT INTO OPERACAO (ID, NOME, IMG) VALUES (1, 'Semeadura', 'operacao_semeadura');
 INSERT INTO OPERACAO (ID, NOME, IMG) VALUES (2, 'Plantio de mudas', 'operacao_mudas');
 INSERT INTO OPERACAO (ID, NOME, IMG) VALUES (3, 'Aplicação de defensivos', 'operacao_defensivos');
-INSERT INTO OPERACAO (ID, NOME, IMG) VALUES (4, 'Aplicação de bioestimulantes', 'operacao_bioestimulantes');
-INSERT INTO OPERACAO (ID, NOME, IMG) VALUES (5, 'Adubação de solo', 'operacao_adubacao_solo');
-INSERT INTO OPERACAO (ID, NOME, IMG) VALUES (6, 'Adubação foliar', 'operacao_adubacao_foliar');
+INSERT INTO OPERACAO (ID, NOME, IMG) VALUES (4, 'Aplicação de bioestimulantes', 'operacao_bioestimul');
+INSERT INTO OPERACAO (ID, NOME, IMG) VALUES (5, 'Adubação de solo', 'operacao_adub_solo');
+INSERT INTO OPERACAO (ID, NOME, IMG) VALUES (6, 'Adubação foliar', 'operacao_nutri_foliar');
 INSERT INTO OPERACAO (ID, NOME, IMG) VALUES (7, 'Irrigação', 'operacao_irrigacao');
 INSERT INTO OPERACAO (ID, NOME, IMG) VALUES (8, 'Chuva', 'operacao_chuva');
 INSERT INTO OPERACAO (ID, NOME, IMG) VALUES (9, 'Colheita', 'operacao_colheita');
