@@ -90,7 +90,7 @@ public class AdamaHFServiceTest {
 	public void salvarOperacaoInsereEDepoisEdita() {
 		AreasHF area = tomateEmEstufa();
 		OperacaoVO op = operacao(area, OperacaoVO.APLICACAO_DEFENCIVOS, "15/03/2024");
-		op.produtoSelecionado = Produto.findById(Produto.class, 2L);
+		op.produtoSelecionado = Produto.findById(Produto.class, 3L);
 		op.quantidade = 0.3;
 		op.medida = 2L;
 		AdamaHFService.salvarOperacaoAdicionada(op, null);
