@@ -1,13 +1,13 @@
 #!/usr/bin/env bash
 # Build step called by Maven (generate-sources), from the project's root:
-# unpacks the AARs that target/aars holds (their classes go on the class path through target/classes,
-# the test-only ones through target/test-classes), takes the two ViewPagerIndicator sources the app uses
-# from its apklib, and runs Debian's aapt once for every R class and the resource apk Robolectric reads.
+# unpacks the AARs that target/aars holds (their classes go on the class path through target/classes, the
+# test-only ones through target/test-libs, which surefire adds), takes the two ViewPagerIndicator sources the
+# app uses from its apklib, and runs Debian's aapt once for every R class and the resource apk Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")"
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$T/aar" "$T/generated-sources/aapt" "$T/generated-sources/viewpagerindicator"
+rm -rf "$T/aar" "$T/test-libs" "$T/generated-sources/aapt" "$T/generated-sources/viewpagerindicator"
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/aapt" \
     "$T/generated-sources/viewpagerindicator/com/viewpagerindicator"
 
@@ -17,7 +17,7 @@ for aar in "$T"/aars/*.aar; do
     dir="$T/aar/$(basename "$aar" .aar)"
     unzip -q -o "$aar" -d "$dir"
     classes="$T/classes"
-    case "$(basename "$aar")" in androidx.test.*) classes="$T/test-classes" ;; esac
+    case "$(basename "$aar")" in androidx.test.*) classes="$T/test-libs" ;; esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         [ -f "$jar" ] && unzip -q -o "$jar" -d "$classes"
     done
