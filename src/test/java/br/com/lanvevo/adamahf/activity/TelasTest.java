@@ -3,35 +3,30 @@ package br.com.lanvevo.adamahf.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static br.com.lanvevo.adamahf.Telas.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import br.com.lanvevo.adamahf.AdamaHFApplication;
 import br.com.lanvevo.adamahf.R;
+import br.com.lanvevo.adamahf.Telas;
 import br.com.lanvevo.adamahf.domain.AdamaHFService;
 import br.com.lanvevo.adamahf.domain.AreasHF;
 import br.com.lanvevo.adamahf.domain.Cultura;
 import br.com.lanvevo.adamahf.domain.Operacao;
 import br.com.lanvevo.adamahf.domain.OperacaoAdicionada;
 
-import backend.BackendStandIn;
-
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The jobs the screens of issue 8 open, each run through the app's own screens: sign-up then
@@ -40,20 +35,11 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class TelasTest {
 
-	private String proxyHost = System.getProperty("http.proxyHost");
-	private String proxyPort = System.getProperty("http.proxyPort");
-
-	@After
-	public void tearDown() {
-		restaurar("http.proxyHost", proxyHost);
-		restaurar("http.proxyPort", proxyPort);
-	}
+	@Rule
+	public ExternalResource servidor = Telas.servidor();
 
 	@Test
 	public void signUpHandsTheAccountToLoginWhichSignsInAndClosesIt() throws Exception {
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(BackendStandIn.start(0)));
-
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.btnCadastro).performClick();
 		final CadastroActivity cadastro = abrir(CadastroActivity.class);
@@ -133,79 +119,5 @@ public class TelasTest {
 		area.idUnidadeArea = 1L;
 		area.save();
 		return area;
-	}
-
-	// Builds the screen the last click started, with that intent.
-	private static <T extends Activity> T abrir(Class<T> cls) throws Exception {
-		Intent intent = aguardarProxima();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	private static Intent proxima() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	private static Intent aguardarProxima() throws Exception {
-		final Intent[] intent = new Intent[1];
-		aguardar(() -> (intent[0] = proxima()) != null);
-		return intent[0];
-	}
-
-	private static void escrever(Activity activity, int id, String texto) {
-		((EditText) activity.findViewById(id)).setText(texto);
-	}
-
-	// Taps the row of the screen's list that shows the text, once the list has loaded.
-	private static void clicar(Activity activity, final String texto) throws Exception {
-		final RecyclerView lista = (RecyclerView) activity.findViewById(R.id.recycler);
-		final View[] linha = new View[1];
-		aguardar(() -> {
-			lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-			lista.layout(0, 0, 480, 4000);
-			for (int i = 0; i < lista.getChildCount(); i++) {
-				if (mostra(lista.getChildAt(i), texto)) {
-					linha[0] = lista.getChildAt(i);
-				}
-			}
-			return linha[0] != null;
-		});
-		linha[0].performClick();
-	}
-
-	private static boolean mostra(View view, String texto) {
-		if (view instanceof TextView) {
-			return texto.equals(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (mostra(((ViewGroup) view).getChildAt(i), texto)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	// The tasks run on background threads and end on the main looper.
-	private static void aguardar(BooleanSupplier condicao) throws Exception {
-		long fim = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condicao.getAsBoolean()) {
-				return;
-			}
-			assertTrue("esperou demais", System.currentTimeMillis() < fim);
-			Thread.sleep(20);
-		}
-	}
-
-	private static void restaurar(String chave, String valor) {
-		if (valor == null) {
-			System.clearProperty(chave);
-		} else {
-			System.setProperty(chave, valor);
-		}
 	}
 }

@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import br.com.lanvevo.adamahf.AdamaHFApplication;
+import br.com.lanvevo.adamahf.Telas;
 import br.com.lanvevo.adamahf.domain.sync.AreaHfSync;
 import br.com.lanvevo.adamahf.domain.sync.CulturaSync;
 import br.com.lanvevo.adamahf.domain.sync.OperacaoAdicionadaSync;
 import br.com.lanvevo.adamahf.domain.vo.CadastroVO;
-import br.lanvevo.http.HttpHelper;
 
-import backend.BackendStandIn;
-
-import com.google.gson.Gson;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -30,23 +26,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LoginAndSyncTest {
 
-    private String proxyHost;
-    private String proxyPort;
-
-    @Before
-    public void setUp() throws Exception {
-        proxyHost = System.getProperty("http.proxyHost");
-        proxyPort = System.getProperty("http.proxyPort");
-        int port = BackendStandIn.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
-    }
-
-    @After
-    public void tearDown() {
-        restaurar("http.proxyHost", proxyHost);
-        restaurar("http.proxyPort", proxyPort);
-    }
+    @Rule
+    public ExternalResource servidor = Telas.servidor();
 
     @Test
     public void loginTellsARegisteredUserAWrongPasswordAndAnUnknownEmailApart() throws Exception {
@@ -112,12 +93,9 @@ public class LoginAndSyncTest {
         assertEquals(3L, (long) operacoes.get(0).idOperacao);
     }
 
-    // Signs up as CadastroActivity does, with the app's own request.
+    // Signs up as CadastroActivity does.
     private static void cadastrar(String email, String senha) throws Exception {
-        HttpHelper http = new HttpHelper();
-        http.doPost("http://app.example/rest/usuario/cadastro",
-                new Gson().toJson(new CadastroVO("Produtor", email, senha, "Curitiba - PR", true)), "UTF-8");
-        assertTrue(http.getString().contains("sucesso"));
+        assertTrue(AdamaHFService.cadastro(new CadastroVO("Produtor", email, senha, "Curitiba - PR", true)).contains("sucesso"));
     }
 
     private static AreasHF area(String nome, Long idCultura) {
@@ -136,13 +114,5 @@ public class LoginAndSyncTest {
         assertTrue(AdamaHFServiceFelipe.sync(new CulturaSync(), true));
         assertTrue(AdamaHFServiceFelipe.sync(new AreaHfSync(), true));
         assertTrue(AdamaHFServiceFelipe.sync(new OperacaoAdicionadaSync(), true));
-    }
-
-    private static void restaurar(String chave, String valor) {
-        if (valor == null) {
-            System.clearProperty(chave);
-        } else {
-            System.setProperty(chave, valor);
-        }
     }
 }

@@ -1,0 +1,128 @@
+package br.com.lanvevo.adamahf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.BackendStandIn;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests that drive the app's screens share: the screen a tap started, typing, tapping a list
+ * row, waiting for the tasks, and the backend stand-in reached through the JVM's proxy setting.
+ */
+public final class Telas {
+
+	private Telas() {
+	}
+
+	/** A rule that starts a fresh backend stand-in and points the proxy setting at it for one test. */
+	public static ExternalResource servidor() {
+		return new ExternalResource() {
+			private String host, port;
+
+			@Override
+			protected void before() throws Throwable {
+				host = System.getProperty("http.proxyHost");
+				port = System.getProperty("http.proxyPort");
+				System.setProperty("http.proxyHost", "127.0.0.1");
+				System.setProperty("http.proxyPort", String.valueOf(BackendStandIn.start(0)));
+			}
+
+			@Override
+			protected void after() {
+				restaurar("http.proxyHost", host);
+				restaurar("http.proxyPort", port);
+			}
+		};
+	}
+
+	// Builds the screen the last tap started, with that intent.
+	public static <T extends Activity> T abrir(Class<T> cls) throws Exception {
+		Intent intent = aguardarProxima();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	public static Intent proxima() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	public static Intent aguardarProxima() throws Exception {
+		final Intent[] intent = new Intent[1];
+		aguardar(() -> (intent[0] = proxima()) != null);
+		return intent[0];
+	}
+
+	public static void escrever(Activity activity, int id, String texto) {
+		((EditText) activity.findViewById(id)).setText(texto);
+	}
+
+	// Taps the row of the screen's list that shows the text, once the list has loaded.
+	public static void clicar(Activity activity, final String texto) throws Exception {
+		final RecyclerView lista = (RecyclerView) activity.findViewById(R.id.recycler);
+		final View[] linha = new View[1];
+		aguardar(() -> {
+			lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+			lista.layout(0, 0, 480, 4000);
+			for (int i = 0; i < lista.getChildCount(); i++) {
+				if (mostra(lista.getChildAt(i), texto)) {
+					linha[0] = lista.getChildAt(i);
+				}
+			}
+			return linha[0] != null;
+		});
+		linha[0].performClick();
+	}
+
+	// Whether the view, or one inside it, shows exactly this text.
+	public static boolean mostra(View view, String texto) {
+		if (view instanceof TextView) {
+			return texto.equals(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (mostra(((ViewGroup) view).getChildAt(i), texto)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	// The tasks run on background threads and end on the main looper.
+	public static void aguardar(BooleanSupplier condicao) throws Exception {
+		long fim = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condicao.getAsBoolean()) {
+				return;
+			}
+			assertTrue("esperou demais", System.currentTimeMillis() < fim);
+			Thread.sleep(20);
+		}
+	}
+
+	private static void restaurar(String chave, String valor) {
+		if (valor == null) {
+			System.clearProperty(chave);
+		} else {
+			System.setProperty(chave, valor);
+		}
+	}
+}
