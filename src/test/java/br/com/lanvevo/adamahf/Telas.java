@@ -74,7 +74,11 @@ public final class Telas {
 
 	// Taps the row of the screen's list that shows the text, once the list has loaded.
 	public static void clicar(Activity activity, final String texto) throws Exception {
-		final RecyclerView lista = (RecyclerView) activity.findViewById(R.id.recycler);
+		clicar((RecyclerView) activity.findViewById(R.id.recycler), texto);
+	}
+
+	// Taps the row of the list that shows the text, once the list has loaded.
+	public static void clicar(final RecyclerView lista, final String texto) throws Exception {
 		final View[] linha = new View[1];
 		aguardar(() -> {
 			lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
