@@ -78,7 +78,12 @@ public final class Telas {
 	}
 
 	// Taps the row of the list that shows the text, once the list has loaded.
-	public static void clicar(final RecyclerView lista, final String texto) throws Exception {
+	public static void clicar(RecyclerView lista, String texto) throws Exception {
+		linha(lista, texto).performClick();
+	}
+
+	// The row of the list (a RecyclerView or a ListView) that shows the text, once the list has loaded.
+	public static View linha(final ViewGroup lista, final String texto) throws Exception {
 		final View[] linha = new View[1];
 		aguardar(() -> {
 			lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -91,7 +96,7 @@ public final class Telas {
 			}
 			return linha[0] != null;
 		});
-		linha[0].performClick();
+		return linha[0];
 	}
 
 	// Whether the view, or one inside it, shows exactly this text.

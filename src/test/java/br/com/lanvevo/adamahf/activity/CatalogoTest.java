@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static br.com.lanvevo.adamahf.Telas.*;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -21,7 +22,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
@@ -138,18 +138,19 @@ public class CatalogoTest {
 		assertEquals(1, ((RecyclerView) lista.findViewById(R.id.recycler)).getAdapter().getItemCount());
 		Intent detalhe = aguardarProxima();
 		assertEquals(DetalheAlvoActivity.class.getName(), detalhe.getComponent().getClassName());
-		assertEquals("Tripes", ((Alvo) detalhe.getSerializableExtra("alvoKey")).nome);
+		assertEquals(Alvo.find(Alvo.class, "nome = ?", "Tripes").getId(), ((Alvo) detalhe.getSerializableExtra("alvoKey")).getId());
 		assertEquals("Cebola", ((Cultura) detalhe.getSerializableExtra("CULTURA")).nome);
 	}
 
 	@Test
 	public void targetSheetOpensItsSectionsItsProductsAndItsPhotos() throws Exception {
-		// The extras a tap on Requeima in the list of potato diseases passes.
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetalheAlvoActivity.class);
-		intent.putExtra("alvoKey", Alvo.findById(Alvo.class, 1L));
-		intent.putExtra("CULTURA", Cultura.find(Cultura.class, "nome = ?", "Batata"));
-		DetalheAlvoActivity ficha = Robolectric.buildActivity(DetalheAlvoActivity.class, intent).setup().get();
-		assertEquals("Requeima", texto(ficha, R.id.tNomePopular));
+		// Tomato's diseases, as its Doença button opens them.
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListaAlvosFiltradosActivity.class);
+		intent.putExtra("TIPO", "Doen\u00e7a");
+		intent.putExtra("CULTURA", Cultura.find(Cultura.class, "nome = ?", "Tomate"));
+		clicar(Robolectric.buildActivity(ListaAlvosFiltradosActivity.class, intent).setup().get(), "Mofo-cinzento");
+		DetalheAlvoActivity ficha = abrir(DetalheAlvoActivity.class);
+		assertEquals("Mofo-cinzento", texto(ficha, R.id.tNomePopular));
 
 		ExpandableListView secoes = (ExpandableListView) ficha.findViewById(R.id.recycler);
 		View sintomas = linha(secoes, ficha.getString(R.string.sintomas));
@@ -159,13 +160,13 @@ public class CatalogoTest {
 		View produtos = linha(secoes, ficha.getString(R.string.produtos_indicados));
 		secoes.performItemClick(produtos, secoes.getPositionForView(produtos), 0);
 		ProdutosAdamaActivity indicados = abrir(ProdutosAdamaActivity.class);
-		clicar(indicados, "Cobretal WP");
-		assertEquals(2, ((RecyclerView) indicados.findViewById(R.id.recycler)).getAdapter().getItemCount());
-		assertEquals("http://backend.example/produtos/cobretal.html", aguardarProxima().getStringExtra("keyUrl"));
+		clicar(indicados, "Fungiprot 250 SC");
+		assertEquals(1, ((RecyclerView) indicados.findViewById(R.id.recycler)).getAdapter().getItemCount());
+		assertEquals("http://backend.example/produtos/fungiprot.html", aguardarProxima().getStringExtra("keyUrl"));
 
-		linha(secoes, "LES\u00d5ES ESCURAS NAS FOLHAS").findViewById(R.id.img).performClick();
+		linha(secoes, "FRUTO COM MOFO CINZENTO").findViewById(R.id.img).performClick();
 		ZoomImageActivity zoom = abrir(ZoomImageActivity.class);
-		assertEquals("Requeima", zoom.getSupportActionBar().getSubtitle());
+		assertEquals("Mofo-cinzento", zoom.getSupportActionBar().getSubtitle());
 		assertEquals(1, ((ViewPager) zoom.findViewById(R.id.viewpager)).getAdapter().getCount());
 	}
 
@@ -255,7 +256,7 @@ public class CatalogoTest {
 		home.onNavigationItemSelected(gaveta.getMenu().findItem(id));
 	}
 
-	private static String texto(android.app.Activity activity, int id) {
+	private static String texto(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
@@ -266,22 +267,5 @@ public class CatalogoTest {
 			}
 		}
 		return -1;
-	}
-
-	// The row of the list that shows the text, once laid out.
-	private static View linha(final ViewGroup lista, final String texto) throws Exception {
-		final View[] linha = new View[1];
-		aguardar(() -> {
-			lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-			lista.layout(0, 0, 480, 4000);
-			for (int i = 0; i < lista.getChildCount(); i++) {
-				if (mostra(lista.getChildAt(i), texto)) {
-					linha[0] = lista.getChildAt(i);
-				}
-			}
-			return linha[0] != null;
-		});
-		return linha[0];
 	}
 }
