@@ -360,6 +360,7 @@ public class CampoTest {
 		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(pergunta, shadowOf(dialogo).getMessage().toString());
 		dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	// Signs up and in as LoginActivity does.
