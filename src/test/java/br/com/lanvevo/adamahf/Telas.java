@@ -5,19 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import br.com.lanvevo.adamahf.activity.HomeActivity;
+import br.com.lanvevo.adamahf.domain.AreasHF;
 
 import backend.BackendStandIn;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -30,13 +37,19 @@ public final class Telas {
 	private Telas() {
 	}
 
-	/** A rule that starts a fresh backend stand-in and points the proxy setting at it for one test. */
-	public static ExternalResource servidor() {
+	/**
+	 * A rule that starts each test as a new process of the app would: nobody signed in and Home's update
+	 * check armed (AdamaHFApplication keeps both in static fields, which outlive an earlier test), with a
+	 * fresh backend stand-in behind the proxy setting.
+	 */
+	public static ExternalResource novoProcesso() {
 		return new ExternalResource() {
 			private String host, port;
 
 			@Override
 			protected void before() throws Throwable {
+				AdamaHFApplication.getInstance().setUserLogado(null);
+				AdamaHFApplication.getInstance().setFirstTimeHome(true);
 				host = System.getProperty("http.proxyHost");
 				port = System.getProperty("http.proxyPort");
 				System.setProperty("http.proxyHost", "127.0.0.1");
@@ -49,6 +62,37 @@ public final class Telas {
 				restaurar("http.proxyPort", port);
 			}
 		};
+	}
+
+	// A new area of 2.5 ha in a greenhouse, with no crop.
+	public static AreasHF area(String nome) {
+		AreasHF area = new AreasHF();
+		area.nome = nome;
+		area.tamanho = 2.5;
+		area.idTipoArea = 2L;
+		area.idUnidadeArea = 1L;
+		area.save();
+		return area;
+	}
+
+	// The drawer's item, from its header or its footer menu.
+	public static MenuItem gaveta(HomeActivity home, int id) {
+		MenuItem item = ((NavigationView) home.findViewById(R.id.navigation_drawer)).getMenu().findItem(id);
+		return item != null ? item : ((NavigationView) home.findViewById(R.id.navigation_drawer_bottom)).getMenu().findItem(id);
+	}
+
+	public static String texto(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	// The dialog on screen that shows the text, or null.
+	public static Dialog dialogo(String texto) {
+		for (Dialog dialogo : ShadowDialog.getShownDialogs()) {
+			if (dialogo.isShowing() && mostra(dialogo.getWindow().getDecorView(), texto)) {
+				return dialogo;
+			}
+		}
+		return null;
 	}
 
 	// Builds the screen the last tap started, with that intent.

@@ -7,10 +7,8 @@ import static br.com.lanvevo.adamahf.Telas.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -47,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -62,7 +59,7 @@ public class CampoTest {
 	private static final long TOMATE = 6;
 
 	@Rule
-	public ExternalResource servidor = Telas.servidor();
+	public ExternalResource processo = Telas.novoProcesso();
 
 	@Test
 	public void sincronizarNoMenuLevaAsAreasEOperacoesAoServidorEAvisa() throws Exception {
@@ -70,11 +67,11 @@ public class CampoTest {
 		AreasHF norte = plantada("Norte");
 		HomeActivity home = home();
 
-		MenuItem sincronizar = item(home, R.id.nav_sincronizar_dados);
+		MenuItem sincronizar = gaveta(home, R.id.nav_sincronizar_dados);
 		assertTrue(sincronizar.isVisible());
 		home.onNavigationItemSelected(sincronizar);
 
-		aguardar(() -> mensagem("Dados sincronizados com sucesso!"));
+		aguardar(() -> dialogo("Dados sincronizados com sucesso!") != null);
 		assertTrue(Pref.getBoolean("SYNCED", false));
 		assertEquals(DateUtils.getDate(), Pref.getString(HomeActivity.DATA_SYNC));
 		List<AreasHF> noServidor = AdamaHFServiceFelipe.getAreasWS();
@@ -89,7 +86,7 @@ public class CampoTest {
 		registrar(plantada("Norte"), OperacaoVO.IRRIGACAO, "10/03/2024", 12, 1L);
 		plantada("Sul");
 		HomeActivity home = home();
-		home.onNavigationItemSelected(item(home, R.id.nav_meu_hort));
+		home.onNavigationItemSelected(gaveta(home, R.id.nav_meu_hort));
 
 		Fragment porCultura = pagina(home, 0);
 		aguardarTexto(home, porCultura, "Tomate");
@@ -104,9 +101,8 @@ public class CampoTest {
 
 	@Test
 	public void meuHortifrutSemUsuarioConvidaAEntrar() throws Exception {
-		AdamaHFApplication.getInstance().setUserLogado(null); // the signed-in user is held statically
 		HomeActivity home = home();
-		home.onNavigationItemSelected(item(home, R.id.nav_meu_hort));
+		home.onNavigationItemSelected(gaveta(home, R.id.nav_meu_hort));
 
 		assertEquals(TutorialActivity.class.getName(), proxima().getComponent().getClassName());
 		assertTrue(home.findViewById(R.id.noUserLayout).isShown());
@@ -120,7 +116,7 @@ public class CampoTest {
 		registrar(plantada("Norte"), OperacaoVO.IRRIGACAO, "10/03/2024", 12, 1L);
 		registrar(plantada("Sul"), OperacaoVO.CHUVA, "12/03/2024", 30, 1L);
 		HomeActivity home = home();
-		home.onNavigationItemSelected(item(home, R.id.nav_meu_hort));
+		home.onNavigationItemSelected(gaveta(home, R.id.nav_meu_hort));
 		tocar(aguardarTexto(home, pagina(home, 0), "Estufa Norte"));
 
 		CulturaDetalheActivity detalhe = abrir(CulturaDetalheActivity.class);
@@ -140,7 +136,7 @@ public class CampoTest {
 		AreasHF norte = plantada("Norte");
 		registrar(norte, OperacaoVO.IRRIGACAO, "10/03/2024", 12, 1L);
 		HomeActivity home = home();
-		home.onNavigationItemSelected(item(home, R.id.nav_meu_hort));
+		home.onNavigationItemSelected(gaveta(home, R.id.nav_meu_hort));
 		final Fragment porCultura = pagina(home, 0);
 		aguardarTexto(home, porCultura, "Estufa Norte");
 
@@ -194,7 +190,7 @@ public class CampoTest {
 		tocar(linha(aguardarTexto(detalhe, null, "Irriga\u00e7\u00e3o")).findViewById(R.id.img));
 		confirmar("Deseja excluir esta opera\u00e7\u00e3o?");
 
-		aguardar(() -> mensagem("Opera\u00e7\u00e3o exclu\u00edda com sucesso!"));
+		aguardar(() -> dialogo("Opera\u00e7\u00e3o exclu\u00edda com sucesso!") != null);
 		assertEquals(1, ((RecyclerView) detalhe.findViewById(R.id.recycler)).getAdapter().getItemCount());
 		List<OperacaoAdicionada> restantes = AdamaHFService.getCulturasDetalhe(norte.id, TOMATE);
 		assertEquals(1, restantes.size());
@@ -218,7 +214,7 @@ public class CampoTest {
 		escolher(tamanho, "m\u00b2");
 		tamanho.findViewById(R.id.btnProximo).performClick();
 
-		aguardar(() -> mensagem("Dados sincronizados com sucesso!"));
+		aguardar(() -> dialogo("Dados sincronizados com sucesso!") != null);
 		assertTrue(nome.isFinishing() && tamanho.isFinishing());
 		assertTrue(mostra(linha(aguardarTexto(home, areas, "Estufa Leste")), "300 m\u00b2"));
 		assertEquals("Leste", AdamaHFServiceFelipe.getAreasWS().get(0).nome);
@@ -243,7 +239,7 @@ public class CampoTest {
 		assertEquals("2.5", texto(tamanho, R.id.tTamanhoArea));
 		aguardar(() -> ((Spinner) tamanho.findViewById(R.id.spinner1)).getAdapter() != null);
 		tamanho.findViewById(R.id.btnProximo).performClick();
-		aguardar(() -> mensagem("Dados sincronizados com sucesso!"));
+		aguardar(() -> dialogo("Dados sincronizados com sucesso!") != null);
 		assertEquals("Nordeste", AdamaHFServiceFelipe.getAreasWS().get(0).nome);
 
 		menu(home, R.id.editar);
@@ -262,12 +258,6 @@ public class CampoTest {
 		op.quantidade = quantidade;
 		op.medida = medida;
 		AdamaHFService.salvarOperacaoAdicionada(op, null);
-	}
-
-	// A drawer item, from the header or the footer.
-	private static MenuItem item(HomeActivity home, int id) {
-		MenuItem item = ((NavigationView) home.findViewById(R.id.navigation_drawer)).getMenu().findItem(id);
-		return item != null ? item : ((NavigationView) home.findViewById(R.id.navigation_drawer_bottom)).getMenu().findItem(id);
 	}
 
 	// The page of the screen's tabs.
@@ -324,7 +314,7 @@ public class CampoTest {
 	// Meus dados, on its areas tab.
 	private static HomeActivity minhasAreas() {
 		HomeActivity home = home();
-		home.onNavigationItemSelected(item(home, R.id.nav_meus_dados));
+		home.onNavigationItemSelected(gaveta(home, R.id.nav_meus_dados));
 		((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(1).select();
 		return home;
 	}
@@ -351,10 +341,6 @@ public class CampoTest {
 		spinner.setSelection(((ArrayAdapter<String>) spinner.getAdapter()).getPosition(opcao));
 	}
 
-	private static String texto(Activity tela, int id) {
-		return ((TextView) tela.findViewById(id)).getText().toString();
-	}
-
 	// Answers yes to the confirmation that asks this.
 	private static void confirmar(String pergunta) {
 		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
@@ -371,12 +357,7 @@ public class CampoTest {
 
 	// An area "Estufa <nome>" with tomatoes planted on 01/03/2024.
 	private static AreasHF plantada(String nome) {
-		AreasHF area = new AreasHF();
-		area.nome = nome;
-		area.tamanho = 2.5;
-		area.idTipoArea = 2L;
-		area.idUnidadeArea = 1L;
-		area.save();
+		AreasHF area = area(nome);
 		AdamaHFService.cadastraCulturaEmArea(Cultura.findById(Cultura.class, TOMATE), "01/03/2024",
 				Operacao.findById(Operacao.class, 2L), "", area);
 		return AreasHF.findById(AreasHF.class, area.id);
@@ -387,16 +368,5 @@ public class CampoTest {
 		Pref.setInt("FIRST_TIME", 18);
 		AdamaHFApplication.getInstance().setFirstTimeHome(false);
 		return Robolectric.buildActivity(HomeActivity.class).setup().get();
-	}
-
-	// Whether an alert with this message is on screen (a progress dialog may have come after it).
-	private static boolean mensagem(String texto) {
-		for (Dialog dialogo : ShadowDialog.getShownDialogs()) {
-			if (dialogo.isShowing() && dialogo instanceof AlertDialog
-					&& texto.equals(String.valueOf(shadowOf((AlertDialog) dialogo).getMessage()))) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

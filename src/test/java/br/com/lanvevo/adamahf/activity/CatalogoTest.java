@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static br.com.lanvevo.adamahf.Telas.*;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -25,10 +22,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.VideoView;
 
-import br.com.lanvevo.adamahf.AdamaHFApplication;
 import br.com.lanvevo.adamahf.R;
 import br.com.lanvevo.adamahf.Telas;
 import br.com.lanvevo.adamahf.domain.Alvo;
@@ -36,7 +31,6 @@ import br.com.lanvevo.adamahf.domain.Cultura;
 import br.com.lanvevo.adamahf.utils.FileUtils;
 import br.lanvevo.utils.Pref;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
@@ -44,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -57,14 +50,7 @@ import java.io.File;
 public class CatalogoTest {
 
 	@Rule
-	public ExternalResource servidor = Telas.servidor();
-
-	// The application keeps both in static fields, which outlive an earlier test: as a new process starts.
-	@Before
-	public void novoProcesso() {
-		AdamaHFApplication.getInstance().setUserLogado(null);
-		AdamaHFApplication.getInstance().setFirstTimeHome(true);
-	}
+	public ExternalResource processo = Telas.novoProcesso();
 
 	// Tutorials (J5) and videos (J6)
 
@@ -233,16 +219,6 @@ public class CatalogoTest {
 		clicar((RecyclerView) home.findViewById(R.id.recyclerAlvos), "Larva-minadora");
 	}
 
-	// The dialog on screen that shows the text, or null.
-	private static Dialog dialogo(String texto) {
-		for (Dialog dialogo : ShadowDialog.getShownDialogs()) {
-			if (dialogo.isShowing() && mostra(dialogo.getWindow().getDecorView(), texto)) {
-				return dialogo;
-			}
-		}
-		return null;
-	}
-
 	// Home as it opens, with the first-run video it starts left behind.
 	private static HomeActivity home() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -252,12 +228,7 @@ public class CatalogoTest {
 
 	// Picks the drawer item.
 	private static void menu(HomeActivity home, int id) {
-		NavigationView gaveta = (NavigationView) home.findViewById(R.id.navigation_drawer);
-		home.onNavigationItemSelected(gaveta.getMenu().findItem(id));
-	}
-
-	private static String texto(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		home.onNavigationItemSelected(gaveta(home, id));
 	}
 
 	private static int indice(Spinner spinner, String texto) {

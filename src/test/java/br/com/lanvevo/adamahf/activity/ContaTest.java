@@ -28,7 +28,6 @@ import br.com.lanvevo.adamahf.domain.vo.CadastroVO;
 import br.com.lanvevo.adamahf.fragment.AlvoFragment;
 import br.lanvevo.utils.Pref;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,7 +35,6 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -54,17 +52,11 @@ public class ContaTest {
 	private static final String EMAIL = "ana@fazenda.com.br";
 
 	@Rule
-	public ExternalResource servidor = Telas.servidor();
+	public ExternalResource processo = Telas.novoProcesso();
 
 	@Before
 	public void cadastrar() throws Exception {
-		AdamaHFApplication.getInstance().setUserLogado(null); // static, so left by an earlier test
 		assertTrue(AdamaHFService.cadastro(new CadastroVO("Ana", EMAIL, "segredo", "Campinas - SP", true)).contains("sucesso"));
-	}
-
-	@After
-	public void restaurar() {
-		AdamaHFApplication.getInstance().setFirstTimeHome(true);
 	}
 
 	@Test

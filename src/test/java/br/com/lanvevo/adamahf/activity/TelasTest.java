@@ -8,6 +8,7 @@ import static br.com.lanvevo.adamahf.Telas.*;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Spinner;
 
 import br.com.lanvevo.adamahf.AdamaHFApplication;
 import br.com.lanvevo.adamahf.R;
@@ -36,7 +37,7 @@ import java.util.List;
 public class TelasTest {
 
 	@Rule
-	public ExternalResource servidor = Telas.servidor();
+	public ExternalResource processo = Telas.novoProcesso();
 
 	@Test
 	public void signUpHandsTheAccountToLoginWhichSignsInAndClosesIt() throws Exception {
@@ -97,7 +98,8 @@ public class TelasTest {
 		intent.putExtra("OPERACAO PLANTIO", historico.get(historico.size() - 1));
 		CadastrarOperacaoActivity operacoes = Robolectric.buildActivity(CadastrarOperacaoActivity.class, intent).setup().get();
 		clicar(operacoes, "Irrigação");
-		InserirQuantidadeActivity quantidade = abrir(InserirQuantidadeActivity.class);
+		final InserirQuantidadeActivity quantidade = abrir(InserirQuantidadeActivity.class);
+		aguardar(() -> ((Spinner) quantidade.findViewById(R.id.spinner1)).getAdapter() != null);
 		escrever(quantidade, R.id.tQuantidade, "12");
 		quantidade.findViewById(R.id.btnProximo).performClick();
 		abrir(InserirDataActivity.class).findViewById(R.id.btnProximo).performClick();
@@ -111,13 +113,4 @@ public class TelasTest {
 		assertEquals("Irrigação", AdamaHFService.getCulturasDetalhe(estufa.id, 6L).get(0).getOperacao().nome);
 	}
 
-	private static AreasHF area(String nome) {
-		AreasHF area = new AreasHF();
-		area.nome = nome;
-		area.tamanho = 2.5;
-		area.idTipoArea = 2L;
-		area.idUnidadeArea = 1L;
-		area.save();
-		return area;
-	}
 }

@@ -27,7 +27,7 @@ import java.util.List;
 public class LoginAndSyncTest {
 
     @Rule
-    public ExternalResource servidor = Telas.servidor();
+    public ExternalResource processo = Telas.novoProcesso();
 
     @Test
     public void loginTellsARegisteredUserAWrongPasswordAndAnUnknownEmailApart() throws Exception {
