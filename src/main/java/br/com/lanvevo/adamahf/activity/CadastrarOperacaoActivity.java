@@ -1,5 +1,6 @@
 package br.com.lanvevo.adamahf.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
@@ -11,7 +12,6 @@ import br.com.lanvevo.adamahf.domain.AreasHF;
 import br.com.lanvevo.adamahf.domain.Operacao;
 import br.com.lanvevo.adamahf.utils.BaseTask;
 import br.lanvevo.task.Task;
-import br.lanvevo.utils.StringUtils;
 
 import java.util.List;
 
@@ -79,14 +79,9 @@ public class CadastrarOperacaoActivity extends BaseActivity implements OperacaoA
 		b.putLong("cultura", area.idCultura);
 		b.putSerializable("operacaoKey", operacao);
 
-		if (StringUtils.equals(operacao.nome, "Aplicação de defensivos") || StringUtils.equals(operacao.nome, "Aplicação de bioestimulantes") || StringUtils.equals(operacao.nome, "Adubação de solo") || StringUtils.equals(operacao.nome, "Adubação foliar") || StringUtils.equals(operacao.nome, "Nutrição foliar")) {
-			show(InserirProdutoActivity.class, b);
-		} else if (StringUtils.equals(operacao.nome, "Irrigação") || StringUtils.equals(operacao.nome, "Chuva") || StringUtils.equals(operacao.nome, "Colheita")) {
-			show(InserirQuantidadeActivity.class, b);
-		} else if (StringUtils.equals(operacao.nome, "Transplante")) {
-			show(InserirAreaDestinoActivity.class, b);
-		} else if (StringUtils.equals(operacao.nome, "Outro")) {
-			show(InserirObservacaoActivity.class, b);
+		Class<? extends Activity> tela = CulturaDetalheActivity.getTelaOperacao(operacao);
+		if (tela != null) {
+			show(tela, b);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package br.com.lanvevo.adamahf.activity;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -353,26 +354,37 @@ public class CulturaDetalheActivity extends BaseActivity {
 		Operacao operacao = op.getOperacao();
 		b.putSerializable("operacaoKey", operacao);
 		if (operacao != null) {
-
-			if (StringUtils.equals(operacao.nome, "Aplicação de defensivos") || StringUtils.equals(operacao.nome, "Aplicação de bioestimulantes") || StringUtils.equals(operacao.nome, "Adubação de solo") || StringUtils.equals(operacao.nome, "Adubação foliar") || StringUtils.equals(operacao.nome, "Nutrição foliar")) {
-				// mostra page com info produto
-				show(InserirProdutoActivity.class, b);
-
-			} else if (StringUtils.equals(operacao.nome, "Irrigação") || StringUtils.equals(operacao.nome, "Chuva") || StringUtils.equals(operacao.nome, "Colheita")) {
-				// mostra qtd kg;
-				show(InserirQuantidadeActivity.class, b);
-
-			} else if (StringUtils.equals(operacao.nome, "Transplante")) {
-				show(InserirAreaDestinoActivity.class, b);
-			} else if (StringUtils.equals(operacao.nome, "Outro")) {
-
-				show(InserirObservacaoActivity.class, b);
+			Class<? extends Activity> tela = getTelaOperacao(operacao);
+			if (tela != null) {
+				show(tela, b);
 			} else if (operacao.id != 1 && operacao.id != 2) {
 				AlertUtils.alert(this, R.string.erro, R.string.msg_erro);
 				finish();
 			}
 		}
 
+	}
+
+	/**
+	 * The first step screen of an operation, by its exact name; null for any other name. Also used
+	 * by CadastrarOperacaoActivity for a new operation.
+	 */
+	public static Class<? extends Activity> getTelaOperacao(Operacao operacao) {
+		if (StringUtils.equals(operacao.nome, "Aplicação de defensivos") || StringUtils.equals(operacao.nome, "Aplicação de bioestimulantes") || StringUtils.equals(operacao.nome, "Adubação de solo") || StringUtils.equals(operacao.nome, "Adubação foliar") || StringUtils.equals(operacao.nome, "Nutrição foliar")) {
+			// mostra page com info produto
+			return InserirProdutoActivity.class;
+
+		} else if (StringUtils.equals(operacao.nome, "Irrigação") || StringUtils.equals(operacao.nome, "Chuva") || StringUtils.equals(operacao.nome, "Colheita")) {
+			// mostra qtd kg;
+			return InserirQuantidadeActivity.class;
+
+		} else if (StringUtils.equals(operacao.nome, "Transplante")) {
+			return InserirAreaDestinoActivity.class;
+		} else if (StringUtils.equals(operacao.nome, "Outro")) {
+
+			return InserirObservacaoActivity.class;
+		}
+		return null;
 	}
 
 	private void configViewEdit() {

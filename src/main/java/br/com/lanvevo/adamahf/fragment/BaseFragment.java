@@ -1,6 +1,8 @@
 package br.com.lanvevo.adamahf.fragment;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 
 import br.com.lanvevo.adamahf.AdamaHFApplication;
@@ -16,6 +18,28 @@ public class BaseFragment extends br.lanvevo.fragment.BaseFragment {
 		if (view != null) {
 			view.setVisibility(View.GONE);
 		}
+	}
+
+	/**
+	 * The two tabbed pages of a host (Meu Hortifruti, Meus Dados), titled by string resources.
+	 */
+	protected FragmentPagerAdapter getDuasPaginas(final Fragment primeira, final int tituloPrimeira, final Fragment segunda, final int tituloSegunda) {
+		return new FragmentPagerAdapter(getChildFragmentManager()) {
+			@Override
+			public Fragment getItem(int position) {
+				return position == 0 ? primeira : segunda;
+			}
+
+			@Override
+			public int getCount() {
+				return 2;
+			}
+
+			@Override
+			public CharSequence getPageTitle(int position) {
+				return getString(position == 0 ? tituloPrimeira : tituloSegunda);
+			}
+		};
 	}
 
 	/**

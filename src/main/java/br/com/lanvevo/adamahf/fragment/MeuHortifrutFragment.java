@@ -3,8 +3,6 @@ package br.com.lanvevo.adamahf.fragment;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
@@ -74,22 +72,7 @@ public class MeuHortifrutFragment extends BaseFragment implements MeuHortifrutFr
 		if (viewPager.getAdapter() == null) {
 			minhaCulturaFragment = MinhaCulturaFragment.newInstance(this);
 			minhaAreasFragment = MinhaAreasFragment.newInstance(this);
-			viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
-				@Override
-				public Fragment getItem(int position) {
-					return position == 0 ? minhaCulturaFragment : minhaAreasFragment;
-				}
-
-				@Override
-				public int getCount() {
-					return 2;
-				}
-
-				@Override
-				public CharSequence getPageTitle(int position) {
-					return getString(position == 0 ? R.string.por_cultura : R.string.por_area);
-				}
-			});
+			viewPager.setAdapter(getDuasPaginas(minhaCulturaFragment, R.string.por_cultura, minhaAreasFragment, R.string.por_area));
 		}
 		showFab(!editar);
 		getBaseActivity().invalidateOptionsMenu();

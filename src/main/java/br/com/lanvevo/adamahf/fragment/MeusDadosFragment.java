@@ -2,8 +2,6 @@ package br.com.lanvevo.adamahf.fragment;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
@@ -58,22 +56,7 @@ public class MeusDadosFragment extends BaseFragment implements MeuCadastroFragme
 			meuCadastroFragment.setCallback(this);
 			final MeusDadosAreasFragment meusDadosAreasFragment = new MeusDadosAreasFragment();
 			meusDadosAreasFragment.setCallback(this);
-			viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
-				@Override
-				public Fragment getItem(int position) {
-					return position == 0 ? meuCadastroFragment : meusDadosAreasFragment;
-				}
-
-				@Override
-				public int getCount() {
-					return 2;
-				}
-
-				@Override
-				public CharSequence getPageTitle(int position) {
-					return getString(position == 0 ? R.string.meu_cadastro : R.string.minhas_areas);
-				}
-			});
+			viewPager.setAdapter(getDuasPaginas(meuCadastroFragment, R.string.meu_cadastro, meusDadosAreasFragment, R.string.minhas_areas));
 		}
 	}
 
