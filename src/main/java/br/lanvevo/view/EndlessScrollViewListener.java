@@ -15,8 +15,6 @@ import java.util.List;
 public class EndlessScrollViewListener extends RecyclerView.OnScrollListener {
 
     private final List<?> list;
-    private final boolean showProgress;
-    private final BaseRecyclerViewAdapter adapter;
     private int page;
     private int tamanhoPedido = -1;
     private Callback delegate;
@@ -33,11 +31,12 @@ public class EndlessScrollViewListener extends RecyclerView.OnScrollListener {
         this(context, list, 0, showProgress, adapter);
     }
 
+    /**
+     * showProgress e adapter nao sao usados: o BaseRecyclerViewAdapter nao tem rodape de progresso.
+     */
     public EndlessScrollViewListener(Context context, List<?> list, int firstPage, boolean showProgress, BaseRecyclerViewAdapter adapter) {
         this.list = list;
         this.page = firstPage;
-        this.showProgress = showProgress;
-        this.adapter = adapter;
     }
 
     public void setDelegate(Callback delegate) {
@@ -51,15 +50,12 @@ public class EndlessScrollViewListener extends RecyclerView.OnScrollListener {
         if (dy > 0 && delegate != null && tamanho > tamanhoPedido && lm.findLastVisibleItemPosition() >= tamanho - 1) {
             tamanhoPedido = tamanho;
             page++;
-            if (showProgress && adapter != null) {
-                adapter.setLoading(true);
-            }
             delegate.onLoadMore(page);
         }
     }
 
     public interface Callback {
-        /** Carrega a pagina informada e a adiciona a lista; com showProgress, chama adapter.setLoading(false) ao terminar. */
+        /** Carrega a pagina informada e a adiciona a lista. */
         void onLoadMore(int page);
     }
 }
