@@ -58,12 +58,10 @@ public class GPSUtils {
     }
 
     /**
-     * A ultima localizacao recebida; sem ela e com um context, a ultima conhecida do sistema.
+     * A ultima localizacao recebida. O GpsHelper chama com null e, sem ela, busca a ultima conhecida
+     * do sistema com getLastKnownLocation.
      */
     public static Location getLastLocation(Context context) {
-        if (lastLocation == null && context != null) {
-            return getLastKnownLocation(context);
-        }
         return lastLocation;
     }
 
