@@ -40,7 +40,9 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Account calls and catalogue update on the app server, and the local queries of the screens.
@@ -263,6 +265,8 @@ public class AdamaHFService {
 		if (t.imagesTargets != null) {
 			Context context = AndroidUtils.getContext();
 			File folder = FileUtils.getSdCardFolder(context, PASTA_IMAGENS);
+			// The photo of each culture may be the same file; it is downloaded once.
+			Set<String> baixadas = new HashSet<String>();
 			for (ImageVO vo : t.imagesTargets) {
 				ImagesAlvo i = new ImagesAlvo();
 				i.idAlvo = a.id;
@@ -271,7 +275,9 @@ public class AdamaHFService {
 				i.author = vo.author;
 				i.culture = vo.culture;
 				i.save();
-				DownloadUtils.download(context, i.urlImage, new File(folder, formatUrl(i.urlImage)));
+				if (baixadas.add(i.urlImage)) {
+					DownloadUtils.download(context, i.urlImage, new File(folder, formatUrl(i.urlImage)));
+				}
 			}
 		}
 		if (t.productTargets != null) {
