@@ -1,10 +1,9 @@
 // Stand-in for the app's servers, which can't be had here: http://backend.example/rest/ (the calls of
-// AdamaHFServiceFelipe that the app makes: each user's crops, areas and recorded operations, the update stamp,
-// wholesale prices, the catalogue tables when the seed left one empty, and the images under /img/) and
-// http://app.example/rest/ (the account calls and the catalogue update of AdamaHFService). One process answers
-// both hosts: the app reaches it through the JVM's http.proxyHost/http.proxyPort and it routes on the path,
-// whatever the host. Users, crops, areas and operations live in memory; the catalogue, prices, cities and images
-// are read from stubs/backend/data.
+// AdamaHFServiceFelipe: each user's crops, areas and recorded operations, the update stamp, wholesale prices,
+// the catalogue tables, targets, products and the images under /img/) and http://app.example/rest/ (the account
+// calls and the catalogue update of AdamaHFService). One process answers both hosts: the app reaches it through
+// the JVM's http.proxyHost/http.proxyPort and it routes on the path, whatever the host. Users, crops, areas and
+// operations live in memory; the catalogue, prices, cities and images are read from stubs/backend/data.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -27,10 +26,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 
 public class BackendStandIn implements HttpHandler {
 
@@ -154,8 +155,32 @@ public class BackendStandIn implements HttpHandler {
 			case "tipoArea":
 			case "unidadeArea":
 			case "operacoes":
-			case "unidadePossivelOperacao":
 				r.add(p[0], tabelas.get(p[0]).deepCopy());
+				return r;
+			case "unidadePossivelOperacao":
+				r.add("unidadePossivelOperacao", tabelas.get("unidadePossivelOperacao").deepCopy());
+				r.add("unidadeOperacao", tabelas.get("unidadeOperacao").deepCopy());
+				return r;
+			case "products":
+				if (!acao.equals("adama")) {
+					return null;
+				}
+				JsonArray produtos = new JsonArray();
+				for (JsonObject produto : produtos().values()) {
+					if ("ADAMA".equalsIgnoreCase(texto(produto, "type"))) {
+						produtos.add(produto);
+					}
+				}
+				r.add("produtosAdama", produtos);
+				return r;
+			case "targets":
+				if (acao.equals("type") && p.length == 4) {
+					r.add("targets", alvos(p[2], nomeCultura(Long.parseLong(p[3]))));
+				} else if (p.length == 3 && p[2].equals("findAll")) {
+					r.add("targets", alvos(null, null));
+				} else {
+					return null;
+				}
 				return r;
 			case "cultures":
 				return registros(p, json, culturas, "idUsuario", "cultura", "culturas", "deleteAreaOk", null);
@@ -330,6 +355,94 @@ public class BackendStandIn implements HttpHandler {
 		JsonObject r = mensagem(true, null);
 		r.add("cotacoes", cotacoes.get(escolhida).deepCopy());
 		return r;
+	}
+
+	/**
+	 * The catalogue's targets (TargetVO) as the app's Alvo, with details, images and products; only those of the
+	 * type and with a detail for the crop, when given.
+	 */
+	private JsonArray alvos(String tipo, String cultura) {
+		Map<Long, JsonObject> produtos = produtos();
+		JsonArray alvos = new JsonArray();
+		for (JsonElement e : atualizacao.getAsJsonArray("updateTarget")) {
+			JsonObject t = e.getAsJsonObject();
+			if (tipo != null && !normalizar(texto(t, "targetType")).equals(normalizar(tipo))) {
+				continue;
+			}
+			JsonArray detalhes = new JsonArray();
+			boolean temCultura = cultura == null;
+			for (JsonElement d : t.getAsJsonArray("detailTargets")) {
+				JsonObject detalhe = d.getAsJsonObject().deepCopy();
+				String nome = texto(detalhe, "culture");
+				temCultura |= nome.equalsIgnoreCase(cultura);
+				detalhe.add("id", detalhe.get("iddetailtarget"));
+				Set<String> indicados = new LinkedHashSet<>();
+				for (JsonElement pt : t.getAsJsonArray("productTargets")) {
+					if (nome.equalsIgnoreCase(texto(pt.getAsJsonObject(), "culture"))) {
+						indicados.add(texto(produtos.get(numero(pt.getAsJsonObject(), "idproduct")), "name"));
+					}
+				}
+				detalhe.addProperty("produtoIndicado", String.join(", ", indicados));
+				detalhes.add(detalhe);
+			}
+			if (!temCultura) {
+				continue;
+			}
+			JsonArray imagens = new JsonArray();
+			for (JsonElement i : t.getAsJsonArray("imagesTargets")) {
+				JsonObject imagem = i.getAsJsonObject().deepCopy();
+				imagem.add("urlImage", imagem.get("url_image"));
+				imagens.add(imagem);
+			}
+			JsonArray produtosAlvo = new JsonArray();
+			Set<String> ids = new LinkedHashSet<>();
+			for (JsonElement pt : t.getAsJsonArray("productTargets")) {
+				JsonObject produto = produtos.get(numero(pt.getAsJsonObject(), "idproduct")).deepCopy();
+				produto.add("text", pt.getAsJsonObject().get("text"));
+				produto.add("cultureName", pt.getAsJsonObject().get("culture"));
+				produtosAlvo.add(produto);
+				ids.add(produto.get("idproduct").getAsString());
+			}
+			JsonObject a = new JsonObject();
+			a.add("id", t.get("idtarget"));
+			a.add("nome", t.get("popularName"));
+			a.add("nomeCientifico", t.get("scientificName"));
+			a.add("targetType", t.get("targetType"));
+			a.add("imgFundo", t.get("defaultImage"));
+			a.addProperty("idsProdutos", String.join(",", ids));
+			a.add("details", detalhes);
+			a.add("images", imagens);
+			a.add("produtos", produtosAlvo);
+			alvos.add(a);
+		}
+		return alvos;
+	}
+
+	/**
+	 * The catalogue's products (ProductVO) as the app's Produto, by idproduct.
+	 */
+	private Map<Long, JsonObject> produtos() {
+		Map<Long, JsonObject> produtos = new LinkedHashMap<>();
+		for (JsonElement e : atualizacao.getAsJsonArray("updateProduto")) {
+			JsonObject vo = e.getAsJsonObject();
+			JsonObject p = new JsonObject();
+			p.add("idproduct", vo.get("idproduct"));
+			p.add("name", vo.get("name"));
+			p.add("categorie", vo.get("categoria"));
+			p.add("type", vo.get("type"));
+			p.add("link", vo.get("link"));
+			produtos.put(numero(vo, "idproduct"), p);
+		}
+		return produtos;
+	}
+
+	private String nomeCultura(long id) {
+		for (JsonElement e : tabelas.getAsJsonArray("culturas")) {
+			if (e.getAsJsonObject().get("idculture").getAsLong() == id) {
+				return texto(e.getAsJsonObject(), "name");
+			}
+		}
+		return "";
 	}
 
 	private JsonObject porEmail(String email) {
