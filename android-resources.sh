@@ -35,10 +35,7 @@ for f in CirclePageIndicator PageIndicator; do
 done
 res+=(-S "$T/aar/viewpagerindicator/res")
 
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
-
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${assets[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
     -I "$FRAMEWORK" --extra-packages "$(IFS=:; echo "${packages[*]}")" \
     -J "$T/generated-sources/aapt" -F "$T/resources.ap_"
 
