@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import br.com.lanvevo.adamahf.activity.HomeActivity;
 import br.com.lanvevo.adamahf.domain.AreasHF;
+import br.lanvevo.utils.Pref;
 
 import backend.BackendStandIn;
 
@@ -73,6 +74,13 @@ public final class Telas {
 		area.idUnidadeArea = 1L;
 		area.save();
 		return area;
+	}
+
+	// Home as a returning user finds it: the first video seen, the update check done.
+	public static HomeActivity home() {
+		Pref.setInt("FIRST_TIME", 18);
+		AdamaHFApplication.getInstance().setFirstTimeHome(false);
+		return Robolectric.buildActivity(HomeActivity.class).setup().get();
 	}
 
 	// The drawer's item, from its header or its footer menu.
@@ -145,17 +153,21 @@ public final class Telas {
 
 	// Whether the view, or one inside it, shows exactly this text.
 	public static boolean mostra(View view, String texto) {
-		if (view instanceof TextView) {
-			return texto.equals(((TextView) view).getText().toString());
+		return achar(view, texto) != null;
+	}
+
+	// The view on show, the given one or one inside it, that shows exactly this text, or null.
+	public static View achar(View view, String texto) {
+		if (view instanceof TextView && view.isShown() && texto.equals(((TextView) view).getText().toString())) {
+			return view;
 		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (mostra(((ViewGroup) view).getChildAt(i), texto)) {
-					return true;
-				}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View achada = achar(((ViewGroup) view).getChildAt(i), texto);
+			if (achada != null) {
+				return achada;
 			}
 		}
-		return false;
+		return null;
 	}
 
 	// The tasks run on background threads and end on the main looper.

@@ -18,12 +18,9 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import br.com.lanvevo.adamahf.AdamaHFApplication;
 import br.com.lanvevo.adamahf.R;
 import br.com.lanvevo.adamahf.Telas;
 import br.com.lanvevo.adamahf.domain.AdamaHFService;
@@ -122,7 +119,7 @@ public class CampoTest {
 		CulturaDetalheActivity detalhe = abrir(CulturaDetalheActivity.class);
 		aguardarTexto(detalhe, null, "Irriga\u00e7\u00e3o");
 		aguardarTexto(detalhe, null, "Plantio de mudas");
-		assertEquals("Tomate", ((TextView) detalhe.findViewById(R.id.tNomeCultura)).getText().toString());
+		assertEquals("Tomate", texto(detalhe, R.id.tNomeCultura));
 		Spinner areas = (Spinner) detalhe.findViewById(R.id.spinner);
 		assertEquals("Estufa Sul", areas.getItemAtPosition(1));
 		areas.setSelection(1);
@@ -282,19 +279,6 @@ public class CampoTest {
 		return raiz != null ? achar(raiz, texto) : null;
 	}
 
-	private static View achar(View view, String texto) {
-		if (view instanceof TextView && view.isShown() && texto.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View achada = achar(((ViewGroup) view).getChildAt(i), texto);
-			if (achada != null) {
-				return achada;
-			}
-		}
-		return null;
-	}
-
 	// The list row that holds the view.
 	private static View linha(View view) {
 		while (!(view.getParent() instanceof RecyclerView)) {
@@ -361,12 +345,5 @@ public class CampoTest {
 		AdamaHFService.cadastraCulturaEmArea(Cultura.findById(Cultura.class, TOMATE), "01/03/2024",
 				Operacao.findById(Operacao.class, 2L), "", area);
 		return AreasHF.findById(AreasHF.class, area.id);
-	}
-
-	// Home as a returning user finds it: the first video seen, the update check done.
-	private static HomeActivity home() {
-		Pref.setInt("FIRST_TIME", 18);
-		AdamaHFApplication.getInstance().setFirstTimeHome(false);
-		return Robolectric.buildActivity(HomeActivity.class).setup().get();
 	}
 }

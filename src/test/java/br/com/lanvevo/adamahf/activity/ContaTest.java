@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import br.com.lanvevo.adamahf.AdamaHFApplication;
 import br.com.lanvevo.adamahf.R;
@@ -114,9 +113,7 @@ public class ContaTest {
 	@Test
 	public void logoutFromTheDrawerDropsTheUserAndTheirDataLeavesMeusDadosAndShowsLoginAgain() throws Exception {
 		AdamaHFService.login(EMAIL, "segredo", true);
-		AreasHF area = new AreasHF();
-		area.nome = "Norte";
-		area.save();
+		area("Norte");
 		HomeActivity home = meusDados();
 		Menu rodape = ((NavigationView) home.findViewById(R.id.navigation_drawer_bottom)).getMenu();
 		assertFalse(rodape.findItem(R.id.nav_login).isVisible());
@@ -133,7 +130,7 @@ public class ContaTest {
 		assertEquals(0, AreasHF.count(AreasHF.class));
 		assertTrue(Pref.getString("LAST_LOGIN", "").isEmpty());
 		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AlvoFragment);
-		assertEquals("", ((TextView) home.findViewById(R.id.tNomeNavDrawer)).getText().toString());
+		assertEquals("", texto(home, R.id.tNomeNavDrawer));
 	}
 
 	@Test
@@ -149,8 +146,7 @@ public class ContaTest {
 		escrever(home, R.id.tNome, "Ana Maria");
 		shadowOf(home).clickMenuItem(R.id.confirmar);
 
-		TextView cabecalho = (TextView) home.findViewById(R.id.tNomeNavDrawer);
-		aguardar(() -> "Ana Maria".equals(cabecalho.getText().toString()));
+		aguardar(() -> "Ana Maria".equals(texto(home, R.id.tNomeNavDrawer)));
 		assertTrue(AdamaHFService.login(EMAIL, "segredo", false).contains("sucesso"));
 		User noServidor = AdamaHFApplication.getInstance().getUserLogado();
 		assertEquals("Ana Maria", noServidor.nome);
@@ -180,17 +176,10 @@ public class ContaTest {
 		assertTrue(AdamaHFService.login(EMAIL, "nova1", false).contains("sucesso"));
 	}
 
-	// Home as a signed-in user finds it once its start-up check and first sync are done.
-	private static HomeActivity home() {
-		AdamaHFApplication.getInstance().setFirstTimeHome(false);
-		return Robolectric.buildActivity(HomeActivity.class).setup().get();
-	}
-
 	// Home on the drawer's Meus Dados, whose first page is the profile.
 	private static HomeActivity meusDados() throws Exception {
 		HomeActivity home = home();
-		NavigationView menu = (NavigationView) home.findViewById(R.id.navigation_drawer);
-		home.onNavigationItemSelected(menu.getMenu().findItem(R.id.nav_meus_dados));
+		home.onNavigationItemSelected(gaveta(home, R.id.nav_meus_dados));
 		aguardar(() -> home.findViewById(R.id.tLocalizacao) != null);
 		return home;
 	}
