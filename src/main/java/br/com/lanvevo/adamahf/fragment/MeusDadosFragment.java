@@ -52,9 +52,9 @@ public class MeusDadosFragment extends BaseFragment implements MeuCadastroFragme
 		}
 		goneView(R.id.noUserLayout);
 		if (viewPager.getAdapter() == null) {
-			final MeuCadastroFragment meuCadastroFragment = new MeuCadastroFragment();
+			MeuCadastroFragment meuCadastroFragment = new MeuCadastroFragment();
 			meuCadastroFragment.setCallback(this);
-			final MeusDadosAreasFragment meusDadosAreasFragment = new MeusDadosAreasFragment();
+			MeusDadosAreasFragment meusDadosAreasFragment = new MeusDadosAreasFragment();
 			meusDadosAreasFragment.setCallback(this);
 			viewPager.setAdapter(getDuasPaginas(meuCadastroFragment, R.string.meu_cadastro, meusDadosAreasFragment, R.string.minhas_areas));
 		}
