@@ -17,7 +17,10 @@ public class CadastroSucessoActivity extends BaseActivity {
 
 		setText(R.id.tEmail, getIntent().getStringExtra("EMAIL"));
 		setText(R.id.tSenha, getIntent().getStringExtra("PASSWORDS"));
-		findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
+		View btnOk = findViewById(R.id.btnOk);
+		// Always ready, so bg_botao shows it green.
+		btnOk.setSelected(true);
+		btnOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -46,7 +46,10 @@ public class MeuHortifrutFragment extends BaseFragment implements MeuHortifrutFr
 				show(CadastrarCulturaActivity.class);
 			}
 		});
-		view.findViewById(R.id.btnLogin).setOnClickListener(onClickLogin());
+		View btnLogin = view.findViewById(R.id.btnLogin);
+		btnLogin.setOnClickListener(onClickLogin());
+		// Always ready, so bg_botao shows it green.
+		btnLogin.setSelected(true);
 		return view;
 	}
 

@@ -28,7 +28,10 @@ public class MeusDadosFragment extends BaseFragment implements MeuCadastroFragme
 		viewPager = (ViewPager) view.findViewById(R.id.viewPager);
 		TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
 		tabLayout.setupWithViewPager(viewPager);
-		view.findViewById(R.id.btnLogin).setOnClickListener(onClickLogin());
+		View btnLogin = view.findViewById(R.id.btnLogin);
+		btnLogin.setOnClickListener(onClickLogin());
+		// Always ready, so bg_botao shows it green.
+		btnLogin.setSelected(true);
 		return view;
 	}
 
