@@ -28,7 +28,10 @@ public class MeusDadosFragment extends BaseFragment implements MeuCadastroFragme
 		viewPager = (ViewPager) view.findViewById(R.id.viewPager);
 		TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
 		tabLayout.setupWithViewPager(viewPager);
-		view.findViewById(R.id.btnLogin).setOnClickListener(onClickLogin());
+		View btnLogin = view.findViewById(R.id.btnLogin);
+		btnLogin.setOnClickListener(onClickLogin());
+		// Always ready, so bg_botao shows it green.
+		btnLogin.setSelected(true);
 		return view;
 	}
 
@@ -52,9 +55,9 @@ public class MeusDadosFragment extends BaseFragment implements MeuCadastroFragme
 		}
 		goneView(R.id.noUserLayout);
 		if (viewPager.getAdapter() == null) {
-			final MeuCadastroFragment meuCadastroFragment = new MeuCadastroFragment();
+			MeuCadastroFragment meuCadastroFragment = new MeuCadastroFragment();
 			meuCadastroFragment.setCallback(this);
-			final MeusDadosAreasFragment meusDadosAreasFragment = new MeusDadosAreasFragment();
+			MeusDadosAreasFragment meusDadosAreasFragment = new MeusDadosAreasFragment();
 			meusDadosAreasFragment.setCallback(this);
 			viewPager.setAdapter(getDuasPaginas(meuCadastroFragment, R.string.meu_cadastro, meusDadosAreasFragment, R.string.minhas_areas));
 		}
