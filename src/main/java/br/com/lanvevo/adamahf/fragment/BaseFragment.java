@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 
 import br.com.lanvevo.adamahf.AdamaHFApplication;
+import br.com.lanvevo.adamahf.R;
 import br.com.lanvevo.adamahf.activity.LoginActivity;
 
 public class BaseFragment extends br.lanvevo.fragment.BaseFragment {
@@ -18,6 +19,23 @@ public class BaseFragment extends br.lanvevo.fragment.BaseFragment {
 		if (view != null) {
 			view.setVisibility(View.GONE);
 		}
+	}
+
+	/**
+	 * A host's noUserLayout: its login button opens LoginActivity, and it shows only while nobody is
+	 * signed in. Returns whether somebody is signed in.
+	 */
+	protected boolean setupNoUserLayout() {
+		View btnLogin = findViewById(R.id.btnLogin);
+		btnLogin.setOnClickListener(onClickLogin());
+		// Always ready, so bg_botao shows it green.
+		btnLogin.setSelected(true);
+		if (AdamaHFApplication.getInstance().getUserLogado() == null) {
+			showView(R.id.noUserLayout);
+			return false;
+		}
+		goneView(R.id.noUserLayout);
+		return true;
 	}
 
 	/**

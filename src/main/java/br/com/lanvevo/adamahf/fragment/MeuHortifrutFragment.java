@@ -46,10 +46,6 @@ public class MeuHortifrutFragment extends BaseFragment implements MeuHortifrutFr
 				show(CadastrarCulturaActivity.class);
 			}
 		});
-		View btnLogin = view.findViewById(R.id.btnLogin);
-		btnLogin.setOnClickListener(onClickLogin());
-		// Always ready, so bg_botao shows it green.
-		btnLogin.setSelected(true);
 		return view;
 	}
 
@@ -67,11 +63,9 @@ public class MeuHortifrutFragment extends BaseFragment implements MeuHortifrutFr
 	 * Shows the signed-in user's lists, or noUserLayout when nobody is signed in.
 	 */
 	public void loadData() {
-		if (AdamaHFApplication.getInstance().getUserLogado() == null) {
-			showView(R.id.noUserLayout);
+		if (!setupNoUserLayout()) {
 			return;
 		}
-		goneView(R.id.noUserLayout);
 		if (viewPager.getAdapter() == null) {
 			minhaCulturaFragment = MinhaCulturaFragment.newInstance(this);
 			minhaAreasFragment = MinhaAreasFragment.newInstance(this);

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import br.com.lanvevo.adamahf.AdamaHFApplication;
 import br.com.lanvevo.adamahf.R;
 
 /**
@@ -28,10 +27,6 @@ public class MeusDadosFragment extends BaseFragment implements MeuCadastroFragme
 		viewPager = (ViewPager) view.findViewById(R.id.viewPager);
 		TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
 		tabLayout.setupWithViewPager(viewPager);
-		View btnLogin = view.findViewById(R.id.btnLogin);
-		btnLogin.setOnClickListener(onClickLogin());
-		// Always ready, so bg_botao shows it green.
-		btnLogin.setSelected(true);
 		return view;
 	}
 
@@ -49,11 +44,9 @@ public class MeusDadosFragment extends BaseFragment implements MeuCadastroFragme
 	 * Shows the signed-in user's pages, or noUserLayout when nobody is signed in.
 	 */
 	public void loadData() {
-		if (AdamaHFApplication.getInstance().getUserLogado() == null) {
-			showView(R.id.noUserLayout);
+		if (!setupNoUserLayout()) {
 			return;
 		}
-		goneView(R.id.noUserLayout);
 		if (viewPager.getAdapter() == null) {
 			MeuCadastroFragment meuCadastroFragment = new MeuCadastroFragment();
 			meuCadastroFragment.setCallback(this);
