@@ -66,11 +66,11 @@ public class DetalheAlvoAnimatedAdapter extends AnimatedExpandableListView.Anima
 		String cicloVida = detalheAlvo.cicloVida;
 		if(StringUtils.isNotEmpty(cicloVida)){
 		    String string;
-			// True uses the ciclo_de_vida label. False uses ciclo_de_vida_doenca.
+			// A disease uses the ciclo_de_vida_doenca label. Every other target uses ciclo_de_vida.
 			if (isDoença) {
-			     string = resources.getString(R.string.ciclo_de_vida);
+			     string = resources.getString(R.string.ciclo_de_vida_doenca);
 			}else{
-			    string = resources.getString(R.string.ciclo_de_vida_doenca);
+			    string = resources.getString(R.string.ciclo_de_vida);
             }
             opcoes.add(new ItemVO(R.drawable.ciclo_de_vida,string,cicloVida));
 		}

@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
@@ -139,6 +140,11 @@ public class CatalogoTest {
 		assertEquals("Mofo-cinzento", texto(ficha, R.id.tNomePopular));
 
 		ExpandableListView secoes = (ExpandableListView) ficha.findViewById(R.id.recycler);
+		linha(secoes, "Ciclo de vida / Dissemina\u00e7\u00e3o"); // a disease's cycle
+		Intent daninha = new Intent(RuntimeEnvironment.getApplication(), DetalheAlvoActivity.class);
+		daninha.putExtra("alvoKey", Alvo.find(Alvo.class, "nome = ?", "Tiririca"));
+		daninha.putExtra("CULTURA", Cultura.find(Cultura.class, "nome = ?", "Cebola"));
+		linha((ViewGroup) Robolectric.buildActivity(DetalheAlvoActivity.class, daninha).setup().get().findViewById(R.id.recycler), "Ciclo de vida");
 		View sintomas = linha(secoes, ficha.getString(R.string.sintomas));
 		secoes.performItemClick(sintomas, secoes.getPositionForView(sintomas), 0);
 		assertTrue(secoes.isGroupExpanded(2));
