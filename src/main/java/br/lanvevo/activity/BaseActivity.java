@@ -1044,6 +1044,8 @@ public class BaseActivity extends AppCompatActivity implements Serializable, Bas
     public void sleep(long time) {
         try {
             Thread.sleep(time);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (Exception e) {
         }
     }
@@ -1279,6 +1281,8 @@ public class BaseActivity extends AppCompatActivity implements Serializable, Bas
         if (localBroadcastReceiver != null) {
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(localBroadcastReceiver);
         }
+        // Refreshes still queued with any code are dropped with the activity.
+        handlerRefresh.removeCallbacksAndMessages(null);
 
         taskManager.onDestroy();
     }

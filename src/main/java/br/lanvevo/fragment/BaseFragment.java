@@ -891,18 +891,24 @@ public class BaseFragment extends Fragment implements Serializable, BaseApplicat
 		if (localBroadcastReceiver!=null) {
 			LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(localBroadcastReceiver);
 		}
+		// Refreshes still queued with any code are dropped with the fragment.
+		if (refreshHelper != null) {
+			refreshHelper.getHandler().removeCallbacksAndMessages(null);
+		}
 
         taskManager.onDestroy();
 
 	}
 
 	/**
-	 * Blocks the calling thread. An interrupt ends the sleep early and is swallowed, leaving the
-	 * thread's interrupted flag cleared.
+	 * Blocks the calling thread. An interrupt ends the sleep early and sets the thread's
+	 * interrupted flag again, so the thread still sees the stop request.
 	 */
 	public void sleep(long time) {
 		try {
 			Thread.sleep(time);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		} catch (Exception e) {
 		}
 	}

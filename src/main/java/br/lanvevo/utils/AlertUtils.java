@@ -89,12 +89,11 @@ public class AlertUtils {
 				}
 			    builder.setMessage(msg);
 			    
-			    // setTitle here runs after the title set above, so the application-wide title
-			    // replaces any title passed in. Not cancelable: the user must press one of the two
-			    // buttons.
+			    // Without a title passed in, the application-wide title is shown. Not cancelable: the
+			    // user must press one of the two buttons.
 			    builder.setCancelable(false)
 			    			.setIcon(getLogoAlert())
-					 		.setTitle(getTitleAlert())
+					 		.setTitle(title > 0 ? title : getTitleAlert())
 						    .setPositiveButton(msgSim, new DialogInterface.OnClickListener()
 						    {
 						    	public void onClick(DialogInterface dialog, int id)
@@ -191,11 +190,11 @@ public class AlertUtils {
 				}
 			    builder.setMessage(msg);
 			    
-			    // The application title replaces the title argument here as well, and the dialog
+			    // The application title stands in for a missing title here as well, and the dialog
 			    // cannot be dismissed without choosing.
 			    builder.setCancelable(false)
 			    			.setIcon(getLogoAlert())
-					 		.setTitle(getTitleAlert())
+					 		.setTitle(title > 0 ? title : getTitleAlert())
 						    .setPositiveButton(msgSim, new DialogInterface.OnClickListener()
 						    {
 						    	public void onClick(DialogInterface dialog, int id)

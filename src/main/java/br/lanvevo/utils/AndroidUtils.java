@@ -799,7 +799,8 @@ public class AndroidUtils {
 	public static void setDefaultErrorHandler() {
 		LogUtil.log(">> setDefaultErrorHandler");
 		// Replaces the process-wide default handler for threads that have none of their own. The
-		// previous default handler is not called from here.
+		// previous default handler still runs after the logging, so the process ends as before.
+		final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
@@ -810,6 +811,9 @@ public class AndroidUtils {
 
 					LogUtil.logExceptionToFile("DefaultErrorHandler", ex);
 					LogUtil.logCrashlytics(ex);
+					if (previous != null) {
+						previous.uncaughtException(thread, ex);
+					}
 				}
 			}
 		});

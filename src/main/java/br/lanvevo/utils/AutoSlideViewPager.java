@@ -46,7 +46,7 @@ public class AutoSlideViewPager implements Runnable {
 	public void run() {
 		if(started){
 			LogUtil.log("northwind", "AutoSlideViewPager.execute()");
-			int count = viewPager.getChildCount();
+			int count = viewPager.getAdapter().getCount();
 			// Avança para a próxima página, voltando à primeira no fim
 			int currentPage = viewPager.getCurrentItem();
 			currentPage++;

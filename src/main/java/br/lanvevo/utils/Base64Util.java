@@ -22,8 +22,12 @@ public class Base64Util {
 			encodedfile = null;
 		}else{
 			FileInputStream fileInputStream = new FileInputStream(f);
-			byte[] bytes = IOUtils.toByteArray(fileInputStream);
-			encodedfile = toBase64(bytes);
+			try {
+				byte[] bytes = IOUtils.toByteArray(fileInputStream);
+				encodedfile = toBase64(bytes);
+			} finally {
+				fileInputStream.close();
+			}
 		}
 
 		return encodedfile;

@@ -117,12 +117,12 @@ public class Cache {
 	}
 
 	/**
-	 * Runs only when both CACHE_ON and LOG_ON are set. Keys are collected first and removed after
+	 * Runs only when CACHE_ON is set. Keys are collected first and removed after
 	 * the loop, because removing from the map while iterating its keySet throws
 	 * ConcurrentModificationException.
 	 */
 	public void invalidate() {
-		if (CACHE_ON && LOG_ON) {
+		if (CACHE_ON) {
 			if (map != null) {
 				List<String> keysToRemove = null;
 

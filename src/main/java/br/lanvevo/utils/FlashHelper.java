@@ -38,10 +38,12 @@ public class FlashHelper {
 	            params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 	            c.setParameters(params);
 	            c.stopPreview();
-	            c.release();
 			}
 			catch (Exception e) {
 				LogUtil.logError(TAG, e.getMessage(), e);
+			}
+			finally {
+	            c.release();
 			}
 		}
 	}

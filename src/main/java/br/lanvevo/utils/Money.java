@@ -50,7 +50,7 @@ public class Money
 	@Override
 	public String toString()
 	{
-		return "" + major() + "." + minor();
+		return (value < 0 ? "-" : "") + Math.abs(major()) + "." + (Math.abs(minor()) < 10 ? "0" : "") + Math.abs(minor());
 	}
 
 	@Override

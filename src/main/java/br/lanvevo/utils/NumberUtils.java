@@ -1,5 +1,7 @@
 package br.lanvevo.utils;
 
+import java.math.BigDecimal;
+
 public class NumberUtils
 {
 	public static Double toDouble(String value)
@@ -39,9 +41,8 @@ public class NumberUtils
 		}
 		try
 		{
-			Double dou = toDouble(value);
 			// The fraction is truncated toward zero. For example, "12.9" gives 12.
-			d = new Long(dou.longValue());
+			d = new BigDecimal(value.trim()).longValue();
 		} catch (NumberFormatException e)
 		{
 		}
@@ -62,7 +63,7 @@ public class NumberUtils
 		}
 		try
 		{
-			Double dou = toDouble(value);
+			Double dou = Double.valueOf(value);
 			f = new Float(dou.doubleValue());
 		} catch (NumberFormatException e)
 		{
@@ -84,7 +85,7 @@ public class NumberUtils
 		}
 		try
 		{
-			Double dou = toDouble(value);
+			Double dou = Double.valueOf(value);
 			// Narrowing a double to an int truncates toward zero and saturates at the int range.
 			// For example, "3e9" gives Integer.MAX_VALUE.
 			i = dou.intValue();

@@ -80,7 +80,7 @@ public class PlacaUtils {
 
 				// Definir KeyboardType
 				if (str.length() < 3)
-					ediTxt.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+					ediTxt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 				else if (str.length() >= 3)
 					ediTxt.setInputType(InputType.TYPE_CLASS_NUMBER);
 

@@ -24,14 +24,13 @@ public class TranslateAnim {
 	}
 
 	/**
-	 * Visibility changes before the animation starts. Y offsets are fractions of the view's own
-	 * height: opening slides in from one full height below, and closing slides one height down.
+	 * Opening makes the view visible before the animation starts; closing hides it when the
+	 * animation ends. Y offsets are fractions of the view's own height: opening slides in from one
+	 * full height below, and closing slides one height down.
 	 */
-	public void show(Animation.AnimationListener listener, boolean open) {
+	public void show(final Animation.AnimationListener listener, boolean open) {
 		if (open) {
 			view.setVisibility(View.VISIBLE);
-		} else {
-			view.setVisibility(View.GONE);
 		}
 
 		// Desliza na vertical, relativo a altura da view
@@ -41,7 +40,23 @@ public class TranslateAnim {
 				Animation.RELATIVE_TO_SELF, open ? +1.0f : 0.0f, 
 				Animation.RELATIVE_TO_SELF, open ? 0.0f : +1.0f);
 		
-		ta.setAnimationListener(listener);
+		ta.setAnimationListener(open ? listener : new Animation.AnimationListener() {
+			@Override
+			public void onAnimationStart(Animation animation) {
+				if (listener != null) listener.onAnimationStart(animation);
+			}
+
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				view.setVisibility(View.GONE);
+				if (listener != null) listener.onAnimationEnd(animation);
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+				if (listener != null) listener.onAnimationRepeat(animation);
+			}
+		});
 		// Duration is in milliseconds.
 		ta.setDuration(duration);
 

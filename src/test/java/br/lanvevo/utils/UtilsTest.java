@@ -11,16 +11,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import br.com.lanvevo.adamahf.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * The permission check SplashActivity starts with, the login's e-mail check and the quote screens' prices.
+ * The permission check SplashActivity starts with, the login's e-mail check, the quote screens' prices,
+ * and the library's number, money, dialog and pager helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -59,5 +69,45 @@ public class UtilsTest {
     public void formatReaisOfAQuotePrice() {
         assertEquals("R$ 35,00", MoneyUtils.formatReais("35.00"));
         assertEquals("R$ 1.234,50", MoneyUtils.formatReais("1234.5"));
+    }
+
+    @Test
+    public void numbersAndMoneyKeepTheirDigitsAndDefaults() {
+        assertEquals("12.05", Money.of(1205).toString());
+        assertEquals("-12.05", Money.of(-1205).toString());
+        assertEquals(7L, (long) NumberUtils.toLong("sete", 7));
+        assertEquals(9007199254740993L, (long) NumberUtils.toLong("9007199254740993"));
+        assertEquals(2f, NumberUtils.toFloat("dois", 2f), 0f);
+        assertEquals(3, (int) NumberUtils.toInteger("tres", 3));
+    }
+
+    @Test
+    public void confirmShowsTheTitleItIsGiven() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AlertUtils.alertConfirm(activity, R.string.aviso, R.string.deseja_deletar, R.string.sim, R.string.cancelar, null, null);
+        assertEquals(activity.getString(R.string.aviso), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void autoSlideReachesEveryPageBeforeWrapping() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewPager pager = new ViewPager(activity);
+        pager.setAdapter(new PagerAdapter() {
+            public int getCount() { return 5; }
+            public boolean isViewFromObject(View view, Object object) { return view == object; }
+            public Object instantiateItem(ViewGroup container, int position) {
+                TextView page = new TextView(container.getContext());
+                container.addView(page);
+                return page;
+            }
+            public void destroyItem(ViewGroup container, int position, Object object) { container.removeView((View) object); }
+        });
+        activity.setContentView(pager);
+        pager.setCurrentItem(2, false);
+        ShadowLooper.idleMainLooper();
+
+        new AutoSlideViewPager(pager, 10).start();
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(3, pager.getCurrentItem());
     }
 }
