@@ -41,17 +41,18 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
 	public abstract void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
 
 	/**
-	 * Abre uma sessao sobre o banco gravavel; retorna null em caso de erro.
+	 * Abre uma sessao sobre o banco gravavel; em caso de erro, lanca o erro da abertura.
 	 */
 	public Session getSession() {
-		// Callers get null instead of an exception when opening fails. close(Session) accepts that
-		// null.
+		// A failure to open is logged and rethrown, so callers see the real error. close(Session)
+		// accepts a null session.
 		Session session = null;
 		try {
 			SQLiteDatabase db = getWritableDatabase();
 			session = new Session(db);
 		} catch (Exception e) {
 			LogUtil.logError(TAG, "getSession error: " + e.getMessage(), e);
+			throw e;
 		}
 		return session;
 	}

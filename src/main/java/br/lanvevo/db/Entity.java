@@ -187,8 +187,8 @@ public abstract class Entity implements Serializable {
 		try {
 			list = new ArrayList<T>();
 
-			// Failures while reading rows are logged, not thrown. The caller gets the rows filled
-			// so far.
+			// Failures while reading rows are logged and rethrown, so the caller never gets a
+			// partial list.
 			Cursor c = db.rawQuery(query, arguments);
 			try {
 				while (c.moveToNext()) {
@@ -198,6 +198,7 @@ public abstract class Entity implements Serializable {
 
 			} catch (Exception e) {
 				LogUtil.logError(e.getMessage(), e);
+				throw new RuntimeException(e.getMessage(), e);
 			} finally {
 				c.close();
 			}
@@ -229,7 +230,8 @@ public abstract class Entity implements Serializable {
 		// Preenche os dados
 		List<Field> columns = ReflectionUtil.getFields(entity.getClass());
 		// The row id is recorded in the shared map only when no entry exists yet, and save writes
-		// it back as "id". If there is no id field, this is only logged.
+		// it back as "id". The id is set before the entity becomes a key, since equals and
+		// hashCode use it. If there is no id field, this is only logged.
 		if (!entitiesMap.containsKey(entity)) {
 			Field fId = SqlUtils.getIdField(entity.getClass());
 			if (fId != null) {
@@ -237,6 +239,7 @@ public abstract class Entity implements Serializable {
 
 				int idIdx = cursor.getColumnIndex(idName);
 				long id = cursor.getLong(idIdx);
+				entity.setId(id);
 				entitiesMap.put(entity, id);
 			} else {
 				LogUtil.logError("Entity.fill error, ID not Found: " + columns);
@@ -294,6 +297,7 @@ public abstract class Entity implements Serializable {
 				}
 			} catch (Exception e) {
 				LogUtil.logError(SqlUtils.TAG, e.getMessage(), e);
+				throw new RuntimeException(e.getMessage(), e);
 			} finally {
 				c.close();
 			}

@@ -37,4 +37,8 @@ public class HttpResponseEntity extends Entity {
 	public String getResponse() {
 		return response;
 	}
+
+	public void setResponse(String response) {
+		this.response = response;
+	}
 }

@@ -164,7 +164,7 @@ public class Session {
 	 * @return
 	 */
 	public synchronized <T extends Entity> List<T> findAll(Class<T> clazz, String where, String[] args, String orderBy) {
-		// Unlike Entity.findAll, any failure here is rethrown as a RuntimeException. The cursor is
+		// As in Entity.findAll, any failure here is rethrown as a RuntimeException. The cursor is
 		// still closed.
 		List<T> list = new ArrayList<T>();
 
@@ -285,8 +285,12 @@ public class Session {
 		// Reads the first column of the first row. A query that returns no rows throws
 		// SQLiteDoneException.
 		SQLiteStatement stmt = db.compileStatement(sql);
-		long count = stmt.simpleQueryForLong();
-		stmt.close();
+		long count;
+		try {
+			count = stmt.simpleQueryForLong();
+		} finally {
+			stmt.close();
+		}
 
 		return count;
 	}

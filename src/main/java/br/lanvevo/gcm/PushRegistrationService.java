@@ -48,18 +48,15 @@ public class PushRegistrationService extends IntentService {
 		String projeto = intent.getStringExtra("projeto");
 		String regId = intent.getStringExtra("registration_id");
 
-		// Missing values throw on the service's worker thread; the caller of start never sees the
-		// exception.
+		// A missing cod_user or projeto throws on the service's worker thread; the caller of start
+		// never sees the exception. A missing registration id, as when GCM registration returned
+		// null, only cancels the send.
 		if(StringUtils.isEmpty(codUser)){
 			throw new IllegalArgumentException("Invalid cod_user");
 		}
 
 		if(StringUtils.isEmpty(projeto)){
 			throw new IllegalArgumentException("Invalid projeto");
-		}
-
-		if(StringUtils.isEmpty(regId)){
-			throw new IllegalArgumentException("Invalid registration_id");
 		}
 
 		if(StringUtils.isEmpty(regId)){

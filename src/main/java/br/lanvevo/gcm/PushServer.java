@@ -66,7 +66,7 @@ public class PushServer {
 
 				PushRegistrationService.start(codUser, projeto, regId);
 			} else {
-				regId = getRegistrationId();
+				regId = GCM.getRegistrationId();
 				if (StringUtils.isNotEmpty(regId)) {
 					PushRegistrationService.start(codUser, projeto, regId);
 				} else {

@@ -39,6 +39,7 @@ public class HttpCacheDbHelper extends HttpHelper {
 			http.setMethod("post");
 			http.setUrl(url);
 			http.setParams(param);
+			http.setResponse(super.getString());
 			SqlUtils.log("Vai salvar.");
 			http.save();
 			

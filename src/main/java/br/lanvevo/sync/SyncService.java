@@ -186,8 +186,8 @@ public class SyncService {
 		boolean hasUpdate = update != null && update.hasUpdate ? true : false;
 		List list;
 
-		// Se houver update e rede, busca a lista no WS
-		if (hasUpdate && networkOk) {
+		// Se houver update (ou for forçado) e rede, busca a lista no WS
+		if ((hasUpdate || forceUpdate) && networkOk) {
 			list = helper.getListFromWS(getParams(params));
 			log("ws : " + list.size() + " objects");
 

@@ -108,21 +108,16 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, TaskResult> implements 
 	protected TaskResult doInBackground(Void... params) {
 		TaskResult r = new TaskResult();
 		// Every Throwable is captured into the result rather than propagated, so onPostExecute
-		// decides what to show. With a null activity nothing is stored and the run counts as
-		// success.
+		// decides what to show, even with a null activity.
 		try {
 			if (running) {
 				task.execute();
 			}
 
 		} catch (IOException e) {
-			if (activity != null) {
-				r.exception = e;
-			}
+			r.exception = e;
 		} catch (Throwable e) {
-			if (activity != null) {
-				r.exception = e;
-			}
+			r.exception = e;
 		}
 		return r;
 	}
@@ -292,13 +287,14 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, TaskResult> implements 
 				} else {
 					
 					View view = null;
-					// With a fragment set, only the fragment's view is searched, not the activity.
+					// As in showProgress, the fragment's view is searched first, then the activity.
 					if(this.fragment != null) {
 						View fragmentView= this.fragment.getView();
 						if(fragmentView != null) {
 							view = fragmentView.findViewById(getProgressId());
 						}
-					}else{
+					}
+					if(view == null) {
 						view = activity.findViewById(getProgressId());
 					}
 					if(view != null) {

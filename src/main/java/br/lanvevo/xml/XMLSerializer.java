@@ -137,12 +137,18 @@ public class XMLSerializer {
 				if (field != null) {
 					boolean isPublic = Modifier.isPublic(field.getModifiers());
 
-					if (isPublic) {
-						// Public fields receive the text as a String, so they must be
-						// String-typed.
-						field.set(newInstance, value);
-					} else {
-						setValue(newInstance, field.getName(), value);
+					// As in toXml, a field that cannot be set is logged and skipped, and the
+					// later fields are still read.
+					try {
+						if (isPublic) {
+							// Public fields receive the text as a String, so they must be
+							// String-typed.
+							field.set(newInstance, value);
+						} else {
+							setValue(newInstance, field.getName(), value);
+						}
+					} catch (Exception e) {
+						LogUtil.logError(TAG, e.getMessage(), e);
 					}
 				}
 			}
