@@ -107,6 +107,9 @@ public class AlvoAdapterGuilherme extends RecyclerView.Adapter<AlvoAdapterGuilhe
                 }
             }
         } else {
+            // A recycled row drops the image it showed, and any load still on its way to it.
+            Picasso.with(AndroidUtils.getContext()).cancelRequest(holder.img);
+            holder.img.setImageDrawable(null);
             holder.background.setBackgroundColor(ColorUtils.getColor(AndroidUtils.getContext(), R.color.cinzaPrimary));
 
         }

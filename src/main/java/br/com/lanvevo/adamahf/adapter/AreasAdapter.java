@@ -65,11 +65,13 @@ public class AreasAdapter extends RecyclerView.Adapter<AreasAdapter.ViewHolderAr
             AreasHF area = list.get(position);
 
             TipoArea tipoArea = area.getTipoArea();
-            // The name is the TipoArea name plus the area name. It is not set when there is no
-            // TipoArea.
+            // The name is the TipoArea name plus the area name, or the area name alone when there
+            // is no TipoArea.
             if(tipoArea != null){
                 String nome = tipoArea.nome + " " + area.nome;
                 holder.tNome.setText(nome);
+            }else{
+                holder.tNome.setText(area.nome);
             }
 
             // Drops a trailing ".0": 12.0 gives "12", 12.5 stays "12.5". Large values print in

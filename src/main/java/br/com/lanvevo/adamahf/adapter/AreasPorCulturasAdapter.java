@@ -72,6 +72,8 @@ public class AreasPorCulturasAdapter extends RecyclerView.Adapter<AreasPorCultur
 			Cultura culture = item.areasHF.getCulture();
 			if (culture != null) {
 				holder.tMinhaCultura.setText(culture.nome);
+			} else {
+				holder.tMinhaCultura.setText("");
 			}
 
 			if (item.lastOperacao != null) {
@@ -85,10 +87,10 @@ public class AreasPorCulturasAdapter extends RecyclerView.Adapter<AreasPorCultur
                 // "outro" shows only the observation. "colheita" appends the observation in
                 // parentheses, e.g. " - Colheita (10 caixas)". Any other operation shows just its
                 // name.
-                if ("outro".equalsIgnoreCase(operacao.nome)) {
+                if (operacao != null && "outro".equalsIgnoreCase(operacao.nome)) {
                     aux = " - " + item.lastOperacao.observacao;
                     holder.tUltimaOperacao.setText(aux);
-                } else if ("colheita".equalsIgnoreCase(operacao.nome)) {
+                } else if (operacao != null && "colheita".equalsIgnoreCase(operacao.nome)) {
                     aux = " - " + (operacao != null ? operacao.nome : "") + " (" + item.lastOperacao.observacao + ")";
                     holder.tUltimaOperacao.setText(aux);
                 } else {

@@ -85,7 +85,8 @@ public class CulturaDetalheAdapter extends RecyclerView.Adapter<CulturaDetalheAd
 
 		if (edit) {
 
-			// Operations with id 1 or 2 get no delete icon and no edit listener.
+			// Operations with id 1 or 2 get no delete icon and no edit listener, also on a recycled
+			// row that had them.
 			if (o.getId() != 1 && o.getId() != 2) {
 				holder.img.setImageResource(R.drawable.icn_delete);
 				holder.img.setOnClickListener(new View.OnClickListener() {
@@ -105,6 +106,10 @@ public class CulturaDetalheAdapter extends RecyclerView.Adapter<CulturaDetalheAd
 						}
 					}
 				});
+			} else {
+				holder.img.setImageDrawable(null);
+				holder.img.setOnClickListener(null);
+				holder.btnEditar.setOnClickListener(null);
 			}
 
 			holder.linhaVerticalTop.setVisibility(View.INVISIBLE);

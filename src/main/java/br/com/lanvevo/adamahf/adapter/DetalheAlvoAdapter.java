@@ -272,6 +272,7 @@ public class DetalheAlvoAdapter extends RecyclerView.Adapter<DetalheAlvoAdapter.
 			img = (ImageView) itemView.findViewById(R.id.imgOpcao);
 			tOpcao = (TextView) itemView.findViewById(R.id.tOpcao);
 			tTextoOpcao = (TextView) itemView.findViewById(R.id.tTextoOpcao);
+			layoutTextoOpcao = (LinearLayout) itemView.findViewById(R.id.layoutTextoOpcao);
 		}
 	}
 

@@ -91,6 +91,8 @@ public class OperacoesAtuaisPorAreaAdapter extends RecyclerView.Adapter<Operacoe
 
 			if(area.getCulture() != null){
 				holder.tSubtitulo.setText(area.getCulture().nome);
+			}else{
+				holder.tSubtitulo.setText("");
 			}
 
 			// The latest operation is looked up by the area id as a decimal string, for example id
@@ -106,17 +108,21 @@ public class OperacoesAtuaisPorAreaAdapter extends RecyclerView.Adapter<Operacoe
 				/**
 				 * Caso seja a Operaçãoo (OUTRO) a descrição utilizada será a observação.
 				 */
-				if("outro".equalsIgnoreCase(operacao.nome)){
+				if(operacao != null && "outro".equalsIgnoreCase(operacao.nome)){
 					String desc = operacaoAdicionada.observacao;
 					holder.tDesc.setText(" - " + desc);
 				}else
-				if("colheita".equalsIgnoreCase(operacao.nome)){
+				if(operacao != null && "colheita".equalsIgnoreCase(operacao.nome)){
 					String desc = " - "+operacao.nome+" ("+operacaoAdicionada.observacao+")";
 					holder.tDesc.setText(desc);
 				}else{
-					String desc = " - "+operacao.nome;
+					String desc = " - "+(operacao != null ? operacao.nome : "");
 					holder.tDesc.setText(desc);
 				}
+			}else{
+				// A recycled row drops the date and operation of the area it showed before.
+				holder.tDescData.setText("");
+				holder.tDesc.setText("");
 			}
 
 		}else{

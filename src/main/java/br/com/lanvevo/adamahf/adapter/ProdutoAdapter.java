@@ -91,9 +91,13 @@ public class ProdutoAdapter extends RecyclerView.Adapter<ProdutoAdapter.ViewHold
 				}
 			}
 		} else if(holder.tCarencia != null) {
-			// The text is cleared so a recycled holder does not show the previous product's
-			// interval.
+			// The text is cleared and the info view hidden so a recycled holder does not show the
+			// previous product's interval.
 			holder.tCarencia.setText("");
+			if(holder.tInfo != null) {
+				holder.tInfo.setVisibility(View.GONE);
+				holder.tInfo.setOnClickListener(null);
+			}
 		}
 
 	}

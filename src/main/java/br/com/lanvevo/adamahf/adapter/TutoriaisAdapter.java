@@ -47,6 +47,8 @@ public class TutoriaisAdapter extends RecyclerView.Adapter<TutoriaisAdapter.View
 		// Only the last item hides its separator line.
 		if(position == list.size() - 1){
 			holder.linha.setVisibility(View.GONE);
+		}else{
+			holder.linha.setVisibility(View.VISIBLE);
 		}
 	}
 

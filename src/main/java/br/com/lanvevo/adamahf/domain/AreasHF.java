@@ -29,7 +29,7 @@ public class AreasHF extends SyncEntity {
 	@Ignore
 	public boolean isEdit;
 	@Ignore
-	private User usuario;
+	private transient User usuario;
 	private Long idUsuario;
 	@Ignore
 	private List<AreasHF> areasFilhas;
@@ -113,9 +113,11 @@ public class AreasHF extends SyncEntity {
 	}
 
 	/**
-	 * Stores the user's server id, not the local id; null leaves idUsuario unchanged.
+	 * Keeps the user for getUsuario (transient, so the posted JSON still carries only idUsuario)
+	 * and stores the user's server id, not the local id; null leaves idUsuario unchanged.
 	 */
 	public void setUsuario(User usuario) {
+		this.usuario = usuario;
 		if(usuario != null){
 			this.idUsuario = usuario.getIdServer();
 		}

@@ -22,13 +22,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.VideoView;
 
 import br.com.lanvevo.adamahf.R;
 import br.com.lanvevo.adamahf.Telas;
+import br.com.lanvevo.adamahf.adapter.DetalheAlvoAdapter;
 import br.com.lanvevo.adamahf.domain.Alvo;
 import br.com.lanvevo.adamahf.domain.Cultura;
+import br.com.lanvevo.adamahf.domain.DetalheAlvo;
+import br.com.lanvevo.adamahf.domain.ImagesAlvo;
 import br.com.lanvevo.adamahf.utils.FileUtils;
 import br.lanvevo.utils.Pref;
 
@@ -41,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * The reading jobs, each run through the app's own screens: the onboarding tutorials, the tutorial
@@ -160,6 +165,19 @@ public class CatalogoTest {
 		ZoomImageActivity zoom = abrir(ZoomImageActivity.class);
 		assertEquals("Mofo-cinzento", zoom.getSupportActionBar().getSubtitle());
 		assertEquals(1, ((ViewPager) zoom.findViewById(R.id.viewpager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aSectionRowOfTheTargetListOpensItsTextOnTap() {
+		DetalheAlvo detalhe = new DetalheAlvo();
+		detalhe.sintomas = "Manchas nas folhas";
+		DetalheAlvoAdapter adapter = new DetalheAlvoAdapter(null, new ArrayList<ImagesAlvo>(), detalhe, null, null);
+		DetalheAlvoAdapter.DetalheAlvoViewHolder sintomas = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(1));
+		adapter.onBindViewHolder(sintomas, 1);
+
+		sintomas.itemView.performClick();
+		assertEquals(View.VISIBLE, sintomas.layoutTextoOpcao.getVisibility());
+		assertEquals("Manchas nas folhas", sintomas.tTextoOpcao.getText().toString());
 	}
 
 	// Catalogue (J9) and prices (J10)

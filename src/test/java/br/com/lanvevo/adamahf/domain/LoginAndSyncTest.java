@@ -93,6 +93,54 @@ public class LoginAndSyncTest {
         assertEquals(3L, (long) operacoes.get(0).idOperacao);
     }
 
+    @Test
+    public void aCropOnlyTheServerHasGetsANewRowAndLeavesTheLocalCropKeptUnderItsNumberAlone() throws Exception {
+        cadastrar("davi@fazenda.com.br", "segredo");
+        AdamaHFService.login("davi@fazenda.com.br", "segredo", false);
+        // A crop of this user saved from another phone, and a crop this phone keeps under that number.
+        Cultura cenoura = new Cultura();
+        cenoura.nome = "Cenoura";
+        cenoura.codImg = "generica";
+        Long idServer = AdamaHFServiceFelipe.saveCulturaWS(cenoura).getId();
+        Cultura pepino = new Cultura();
+        pepino.id = idServer;
+        pepino.nome = "Pepino";
+        pepino.codImg = "generica";
+        pepino.save();
+
+        assertTrue(AdamaHFServiceFelipe.sync(new CulturaSync(), true));
+        assertEquals("Pepino", Cultura.findById(Cultura.class, idServer).nome);
+        assertEquals(idServer, Cultura.find(Cultura.class, "nome = ?", "Cenoura").idServer);
+    }
+
+    @Test
+    public void areasAndOperationsSyncedAsAnAreasHistoryDoesReachTheServerOnce() throws Exception {
+        cadastrar("elis@fazenda.com.br", "segredo");
+        AdamaHFService.login("elis@fazenda.com.br", "segredo", false);
+        Cultura pepino = new Cultura();
+        pepino.nome = "Pepino";
+        pepino.codImg = "generica";
+        pepino.save();
+        AreasHF estufa = area("Estufa 3", pepino.id);
+        OperacaoAdicionada rega = new OperacaoAdicionada();
+        rega.idArea = estufa.id;
+        rega.idOperacao = 3L;
+        rega.data = new Date();
+        rega.save();
+
+        // CulturaDetalheActivity syncs the areas and operations but not the crops, so this crop has no
+        // server id yet; a sync that does not refresh leaves each uploaded operation with its server id.
+        assertTrue(AdamaHFServiceFelipe.sync(new AreaHfSync(), true));
+        assertEquals(pepino.id, AdamaHFServiceFelipe.getAreasWS().get(0).idCultura);
+        assertTrue(AdamaHFServiceFelipe.sync(new OperacaoAdicionadaSync(), false));
+        assertTrue(AdamaHFServiceFelipe.sync(new OperacaoAdicionadaSync(), false));
+        List<OperacaoAdicionada> noServidor = AdamaHFServiceFelipe.getOperacaosAdicionadaWS();
+        assertEquals(1, noServidor.size());
+        rega = OperacaoAdicionada.findById(OperacaoAdicionada.class, rega.id);
+        assertEquals(noServidor.get(0).idServer, rega.idServer);
+        assertEquals(estufa.id, rega.idArea);
+    }
+
     // Signs up as CadastroActivity does.
     private static void cadastrar(String email, String senha) throws Exception {
         assertTrue(AdamaHFService.cadastro(new CadastroVO("Produtor", email, senha, "Curitiba - PR", true)).contains("sucesso"));

@@ -29,9 +29,11 @@ public class CulturaSync implements SyncHelper<Cultura> {
 
         for (Cultura cWs : wsList) {
             // The web service sends its own id in the id field. It is copied to idServer, then id
-            // becomes the local id of a matching row, or stays the server value when none matches.
+            // becomes the local id of a matching row, or null when none matches, so save() inserts
+            // a new row.
             Long idServer = cWs.getId();
             cWs.setIdServer(idServer);
+            cWs.setId(null);
             for (Cultura cBd : dbList) {
                 if (cBd.getIdServer() != null) {
                     if (cBd.getIdServer().equals(idServer)) {

@@ -82,10 +82,15 @@ public class OperacaoAdicionadaSync implements SyncHelper<OperacaoAdicionada> {
     public List<Long> postSaveWs(List<OperacaoAdicionada> list, Map<String, Object> params) throws Exception {
         List<Long> ids = new ArrayList<>();
         for (OperacaoAdicionada a : list) {
+            // Sending swaps the local area id for the area's server id, so it is kept here.
+            Long idArea = a.idArea;
             OperacaoAdicionada opa = AdamaHFServiceFelipe.saveOperacaoAdicionadaWS(a);
             if (opa != null) {
-                // The id reported is the one on the object the server returned. Nothing is saved
-                // locally here.
+                // The returned copy carries the server id. It takes back the local id and the local
+                // area id, so save() overwrites the existing row.
+                opa.setId(a.getId());
+                opa.idArea = idArea;
+                opa.save();
                 ids.add(opa.getId());
             }
         }
