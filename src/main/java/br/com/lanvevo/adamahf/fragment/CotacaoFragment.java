@@ -144,7 +144,7 @@ public class CotacaoFragment extends br.lanvevo.fragment.BaseFragment {
 				super.preExecute();
 				goneView(R.id.tServicoIndisponivel);
 				// While loading, the drawer is locked closed and the toolbar's navigation icon is
-				// saved and removed so the menu cannot be opened; updateView restores both.
+				// saved and removed so the menu cannot be opened; updateView and onError restore both.
 				drawer = (DrawerLayout) getBaseActivity().findViewById(R.id.drawer_layout);
 				if(drawer != null) {
 					drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -193,13 +193,15 @@ public class CotacaoFragment extends br.lanvevo.fragment.BaseFragment {
 
 			@Override
 			public boolean onError(Throwable e) {
-				// Mirrors the empty-result branch of updateView and unlocks the drawer so the
-				// screen is not left locked after a failure.
+				// Mirrors the empty-result branch of updateView, unlocks the drawer and restores the
+				// navigation icon so the screen is not left locked after a failure.
 				showView(R.id.tServicoIndisponivel);
 				goneView(R.id.tBarDados);
 				if (drawer != null) {
 					drawer.setVisibility(View.VISIBLE);
 					drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+					Toolbar t = ((Toolbar) drawer.findViewById(R.id.toolbar));
+					t.setNavigationIcon(navigationIcon);
 				}
 
 				goneView(R.id.progressCotacoes);

@@ -91,14 +91,17 @@ public class InserirProdutoFragment extends br.lanvevo.fragment.BaseFragment {
                     boolean found = false;
                     String nomeProduto = tProduto.getText().toString();
                     // A name that matches a catalogue product, ignoring case, sends that product.
-                    // Any other name sends a new Produto that holds only the name.
-                    for (Produto p : produtos) {
-                        if (StringUtils.equalsIgnoreCase(p.nome, nomeProduto)) {
-                            found = true;
+                    // Any other name, or any name while no products are loaded, sends a new
+                    // Produto that holds only the name.
+                    if (produtos != null) {
+                        for (Produto p : produtos) {
+                            if (StringUtils.equalsIgnoreCase(p.nome, nomeProduto)) {
+                                found = true;
 
-                            b.putSerializable("produtoKey", p);
-                            show(InserirQuantidadeActivity.class,b);
-                            break;
+                                b.putSerializable("produtoKey", p);
+                                show(InserirQuantidadeActivity.class,b);
+                                break;
+                            }
                         }
                     }
 
@@ -240,7 +243,9 @@ public class InserirProdutoFragment extends br.lanvevo.fragment.BaseFragment {
 
                 // The adapter is set even when it is null, meaning no products were loaded.
                 recyclerView.setAdapter(adapter);
-                if (operacaoAdicionada != null) {
+                // The edited operation's name fills the field only while it is empty, so a name
+                // the user changed is kept when this step resumes.
+                if (operacaoAdicionada != null && StringUtils.isEmpty(tProduto.getText().toString())) {
                     if(operacaoAdicionada.getProduto() != null){
                         setText(tProduto,operacaoAdicionada.getProduto().nome);
                     }else {

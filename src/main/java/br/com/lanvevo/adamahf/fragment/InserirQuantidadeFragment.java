@@ -71,8 +71,9 @@ public class InserirQuantidadeFragment extends br.lanvevo.fragment.BaseFragment 
             @Override
             public void onClick(View v) {
                 // The selected state doubles as the enabled flag. The text watcher sets it only
-                // while the field is non-empty.
-                if (btnProximo.isSelected()) {
+                // while the field holds a number. A unit must be selected, so nothing happens
+                // before the units load or when the operation has none.
+                if (btnProximo.isSelected() && spinner.getSelectedItemPosition() >= 0) {
                     double valor = Double.parseDouble(tQuantidade.getText().toString());
                     // This reuses the fragment's own arguments, so "operacaoKey" and "OPERECAO"
                     // travel on to InserirDataActivity along with the quantity and unit.
@@ -181,9 +182,9 @@ public class InserirQuantidadeFragment extends br.lanvevo.fragment.BaseFragment 
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Keeps btnProximo's selected state equal to "field not empty"; onClickProximo
-                // checks that state.
-                if (StringUtils.isNotEmpty(editable.toString())) {
+                // Keeps btnProximo's selected state equal to "field holds a number", so a lone
+                // sign or decimal point does not count; onClickProximo checks that state.
+                if (StringUtils.isDouble(editable.toString())) {
                     btnProximo.setSelected(true);
                 } else {
                     btnProximo.setSelected(false);

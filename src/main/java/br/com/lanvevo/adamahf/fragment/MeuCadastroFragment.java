@@ -72,7 +72,11 @@ public class MeuCadastroFragment extends br.lanvevo.fragment.BaseFragment {
         User userLogado = AdamaHFApplication.getInstance().getUserLogado();
         if (userLogado != null) {
             setText(R.id.tEmail, userLogado.email);
-            setText(R.id.tNome, userLogado.nome);
+            // While editing, the name typed so far is kept, as after a return from the city
+            // picker.
+            if (!isEditMode) {
+                setText(R.id.tNome, userLogado.nome);
+            }
             // The address is filled from the stored user only when the field is empty. This keeps
             // a city just picked through the bus from being overwritten on return.
             if (StringUtils.isEmpty(tLocalizacao.getText().toString())) {

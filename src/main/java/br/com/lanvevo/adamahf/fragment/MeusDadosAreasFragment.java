@@ -143,6 +143,7 @@ public class MeusDadosAreasFragment extends br.lanvevo.fragment.BaseFragment imp
 
     @Override
     public void onClickDelete(final int position) {
+        final AreasHF area = areas.get(position);
         AlertDialog.Builder e = new AlertDialog.Builder(getContext());
         e.setTitle(R.string.deletar_area);
         e.setMessage(R.string.deseja_deletar_area_e_todas_operacoes);
@@ -150,9 +151,9 @@ public class MeusDadosAreasFragment extends br.lanvevo.fragment.BaseFragment imp
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        // Deletion runs only after the user confirms. The position is the one
-                        // captured when the dialog was built.
-                        onClickSimDeletar(position).run();
+                        // Deletion runs only after the user confirms. The area is the one shown
+                        // when the dialog was built, found again in areas in case a reload ran.
+                        onClickSimDeletar(areas.indexOf(area)).run();
                     }
                 })
                 .setNegativeButton(R.string.cancelar_caps,
@@ -176,6 +177,8 @@ public class MeusDadosAreasFragment extends br.lanvevo.fragment.BaseFragment imp
 
     public BaseTask taskGetAreas() {
         return new BaseTask() {
+            private List<AreasHF> lista;
+
             @Override
             public void preExecute() throws Exception {
                 super.preExecute();
@@ -186,18 +189,22 @@ public class MeusDadosAreasFragment extends br.lanvevo.fragment.BaseFragment imp
 
             @Override
             public void execute() throws Exception {
-                areas = AdamaHFService.getAreas();
+                lista = AdamaHFService.getAreas();
             }
 
             @Override
             public void updateView() {
-                if (areas != null && areas.size() > 0) {
-                    // Every load replaces the adapter. The edit flag is therefore whatever a new
-                    // AreasAdapter starts with.
+                if (lista != null && lista.size() > 0) {
+                    // Every non-empty load replaces areas together with the adapter. The edit flag
+                    // is therefore whatever a new AreasAdapter starts with.
+                    areas = lista;
                     adapter = new AreasAdapter(areas, MeusDadosAreasFragment.this);
                     recycler.setAdapter(adapter);
+                    showView(recycler);
                     configActionBar();
                 } else {
+                    // The rows of an earlier load are hidden, so none of them can be tapped.
+                    goneView(recycler);
                     showView(R.id.layoutSemAreas);
                 }
             }

@@ -31,15 +31,15 @@ import java.util.List;
 public class MinhaAreasFragment extends br.lanvevo.fragment.BaseFragment implements AreasPorCulturasAdapter.Callback {
 
     /**
-     * This list is replaced on every reload. Click positions are looked up here, so it must match
-     * the data the adapter currently shows.
+     * This list is replaced on every non-empty reload, together with the adapter built from it.
+     * Click positions are looked up here, so it must match the data the adapter currently shows.
      */
     private List<Object> list;
     private MeuHortifrutFragmentListener meuHortifrutFragmentListener;
 
     /**
-     * The listener is kept only in a field, not in the arguments, and isEditar dereferences it, so
-     * instances must come from this factory.
+     * The listener is kept only in a field, not in the arguments. An instance the system re-creates
+     * without this factory reads it from its parent fragment in isEditar.
      */
     public static MinhaAreasFragment newInstance(MeuHortifrutFragmentListener meuHortifrutFragmentListener) {
         MinhaAreasFragment minhaCulturaFragment = new MinhaAreasFragment();
@@ -79,6 +79,7 @@ public class MinhaAreasFragment extends br.lanvevo.fragment.BaseFragment impleme
 
     private Task taskBuscarAreasNaoNulas() {
         return new BaseTask() {
+            private List<Object> lista;
 
             @Override
             public void preExecute() throws Exception {
@@ -89,14 +90,15 @@ public class MinhaAreasFragment extends br.lanvevo.fragment.BaseFragment impleme
 
             @Override
             public void execute() throws Exception {
-                list = AdamaHFService.getAreasNaoNulas();
+                lista = AdamaHFService.getAreasNaoNulas();
             }
 
             @Override
             public void updateView() {
-                // A null or empty result shows the empty state. Otherwise a fresh adapter is
-                // built, so positions refer to this list.
-                if (list != null && list.size() > 0) {
+                // A null or empty result shows the empty state. Otherwise list and a fresh adapter
+                // are set together, so positions refer to this list.
+                if (lista != null && lista.size() > 0) {
+                    list = lista;
                     adapter = new OperacoesAtuaisPorAreaAdapter(list, MinhaAreasFragment.this);
                     recycler.setAdapter(adapter);
                     showView(recycler);
@@ -137,14 +139,14 @@ public class MinhaAreasFragment extends br.lanvevo.fragment.BaseFragment impleme
     }
 
     /**
-     * The position is resolved against list when the user confirms, so a reload while the dialog
-     * is open changes which entry it points to.
+     * The position is resolved against list when the dialog opens, so a reload while it is open
+     * does not change which entry is deleted.
      */
     private Runnable onClickSim(final int position) {
+        final Object o = list.get(position);
         return new Runnable() {
             @Override
             public void run() {
-                Object o = list.get(position);
                 AreasHF areasHF = o instanceof AreasHF ? (AreasHF) o : null;
                 if (areasHF != null) {
                     startTaskOffline(taskDeletarAreaHF(areasHF));
@@ -174,6 +176,9 @@ public class MinhaAreasFragment extends br.lanvevo.fragment.BaseFragment impleme
 
     @Override
     public boolean isEditar() {
+        if (meuHortifrutFragmentListener == null) {
+            meuHortifrutFragmentListener = (MeuHortifrutFragmentListener) getParentFragment();
+        }
         return meuHortifrutFragmentListener.isEditar();
     }
 

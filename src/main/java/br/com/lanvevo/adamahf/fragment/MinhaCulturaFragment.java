@@ -32,16 +32,16 @@ public class MinhaCulturaFragment extends br.lanvevo.fragment.BaseFragment imple
 
     private RecyclerView recycler;
     /**
-     * Replaced on each load. Clicks index into it directly, so it must stay in step with the
-     * adapter built from it.
+     * Replaced on each non-empty load, together with the adapter built from it. Clicks index into
+     * it directly, so it must stay in step with that adapter.
      */
     private List<FormaterAreaPorCultura> list;
     private AreasPorCulturasAdapter adapter;
     private MeuHortifrutFragmentListener meuHortifrutFragmentListener;
 
     /**
-     * isEditar reads this listener with no null check, and it is not saved in the arguments, so
-     * create the fragment only through this method.
+     * The listener is not saved in the arguments. An instance the system re-creates without this
+     * method reads it from its parent fragment in isEditar.
      */
     public static MinhaCulturaFragment newInstance(MeuHortifrutFragmentListener meuHortifrutFragmentListener) {
         MinhaCulturaFragment minhaCulturaFragment = new MinhaCulturaFragment();
@@ -73,6 +73,7 @@ public class MinhaCulturaFragment extends br.lanvevo.fragment.BaseFragment imple
 
     private Task taskBuscarCulturas() {
         return new BaseTask() {
+            private List<FormaterAreaPorCultura> lista;
 
             @Override
             public void preExecute() throws Exception {
@@ -83,16 +84,17 @@ public class MinhaCulturaFragment extends br.lanvevo.fragment.BaseFragment imple
 
             @Override
             public void execute() throws Exception {
-                list = AdamaHFService.getAreasPorCultura();
+                lista = AdamaHFService.getAreasPorCultura();
             }
 
             @Override
             public void updateView() {
-                // Null and empty are treated alike and show semCultura. A non-empty result gets a
-                // new adapter, so row positions match list.
-                if (list != null && list.size() > 0) {
+                // Null and empty are treated alike and show semCultura. A non-empty result becomes
+                // list together with a new adapter, so row positions match list.
+                if (lista != null && lista.size() > 0) {
                     showView(recycler);
                     goneView(R.id.tSemDados);
+                    list = lista;
                     adapter = new AreasPorCulturasAdapter(list, MinhaCulturaFragment.this);
                     recycler.setAdapter(adapter);
                 } else {
@@ -137,12 +139,12 @@ public class MinhaCulturaFragment extends br.lanvevo.fragment.BaseFragment imple
     }
 
     private Runnable onClickSim(final int position) {
+        // Reads list when the dialog opens, so a reload before confirmation does not change the
+        // row. A row without an area deletes nothing.
+        final FormaterAreaPorCultura formaterAreaPorCultura = list.get(position);
         return new Runnable() {
             @Override
             public void run() {
-                // Reads list at confirmation time, not when the dialog opened. A row without an
-                // area deletes nothing.
-                FormaterAreaPorCultura formaterAreaPorCultura = list.get(position);
                 AreasHF areasHF = formaterAreaPorCultura.areasHF;
                 if (areasHF != null) {
                     startTaskOffline(taskDeletarAreaHF(areasHF));
@@ -172,6 +174,9 @@ public class MinhaCulturaFragment extends br.lanvevo.fragment.BaseFragment imple
 
     @Override
     public boolean isEditar() {
+        if (meuHortifrutFragmentListener == null) {
+            meuHortifrutFragmentListener = (MeuHortifrutFragmentListener) getParentFragment();
+        }
         return meuHortifrutFragmentListener.isEditar();
     }
 

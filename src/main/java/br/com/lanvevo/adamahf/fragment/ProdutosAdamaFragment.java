@@ -172,6 +172,10 @@ public class ProdutosAdamaFragment extends br.lanvevo.fragment.BaseFragment {
 
     private void reloadAdapterWithFiltro(String opcao) {
         listWithFiltro.clear();
+        // With no products loaded there is no adapter, so there is nothing to filter.
+        if (adapter == null) {
+            return;
+        }
 
         // Case-insensitive match on category. For example, with 5 products of which 2 are in the
         // chosen category, listWithFiltro holds those 2.
@@ -219,8 +223,12 @@ public class ProdutosAdamaFragment extends br.lanvevo.fragment.BaseFragment {
             @Override
             public boolean onQueryTextChange(String newText) {
                 // A new list on every keystroke. An empty query copies the full list, so
-                // isSearchView stays true and positions still map correctly.
+                // isSearchView stays true and positions still map correctly. Before products
+                // load, or when there are none, there is no adapter and nothing to search.
                 listSearch = new ArrayList<>();
+                if (adapter == null) {
+                    return true;
+                }
                 if (StringUtils.isEmpty(newText)) {
                     listSearch.addAll(list);
                 } else {

@@ -70,16 +70,19 @@ public class SelecionarAreaDestinoFragment extends br.lanvevo.fragment.BaseFragm
 
 	private Task taskGetAreas() {
 		return new BaseTask() {
+			private List<AreasHF> lista;
+
 			@Override
 			public void execute() throws Exception {
-				areas = AdamaHFService.getAreasVazias();
+				lista = AdamaHFService.getAreasVazias();
 			}
 
 			@Override
 			public void updateView() {
-				// With no empty areas the adapter is not replaced, and the list keeps what it
-				// showed before.
-				if (areas != null && areas.size() > 0) {
+				// With no empty areas neither areas nor the adapter is replaced, and the list keeps
+				// what it showed before, so clicks still index the list on show.
+				if (lista != null && lista.size() > 0) {
+					areas = lista;
 					adapter = new SelecionarAreaDestinoAdapter(areas, SelecionarAreaDestinoFragment.this);
 					recyclerView.setAdapter(adapter);
 				}

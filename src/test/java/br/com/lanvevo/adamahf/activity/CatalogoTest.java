@@ -2,6 +2,7 @@ package br.com.lanvevo.adamahf.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import br.com.lanvevo.adamahf.domain.Alvo;
 import br.com.lanvevo.adamahf.domain.Cultura;
 import br.com.lanvevo.adamahf.domain.DetalheAlvo;
 import br.com.lanvevo.adamahf.domain.ImagesAlvo;
+import br.com.lanvevo.adamahf.domain.Produto;
 import br.com.lanvevo.adamahf.utils.FileUtils;
 import br.lanvevo.utils.Pref;
 
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 
 /**
@@ -204,6 +207,33 @@ public class CatalogoTest {
 		DetalheProdutoActivity pagina = abrir(DetalheProdutoActivity.class);
 		assertEquals("http://backend.example/produtos/vetorax.html",
 				shadowOf((WebView) pagina.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aSearchInACatalogueWithNoProductsLeavesTheListEmpty() throws Exception {
+		Produto.deleteAll(Produto.class);
+		HomeActivity home = home();
+		menu(home, R.id.nav_produtos_adama);
+		final Spinner categorias = (Spinner) home.findViewById(R.id.spinner);
+		aguardar(() -> categorias.getAdapter() != null);
+
+		Toolbar toolbar = (Toolbar) home.findViewById(R.id.toolbar);
+		((SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.search))).setQuery("vet", false);
+		assertNull(((RecyclerView) home.findViewById(R.id.recycler)).getAdapter());
+	}
+
+	@Test
+	public void pricesWithTheServerOutOfReachSayUnavailableAndGiveTheMenuBack() throws Exception {
+		HomeActivity home = home();
+		final Toolbar toolbar = (Toolbar) home.findViewById(R.id.toolbar);
+		assertNotNull(toolbar.getNavigationIcon());
+		ServerSocket fechada = new ServerSocket(0); // a port nothing answers on
+		fechada.close();
+		System.setProperty("http.proxyPort", String.valueOf(fechada.getLocalPort()));
+
+		menu(home, R.id.nav_cotacao);
+		aguardar(() -> home.findViewById(R.id.tServicoIndisponivel).isShown());
+		assertNotNull(toolbar.getNavigationIcon());
 	}
 
 	@Test

@@ -34,6 +34,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -152,6 +153,28 @@ public class ContaTest {
 		assertEquals("Ana Maria", noServidor.nome);
 		assertEquals("Curitiba - PR", noServidor.endereco);
 		assertFalse(Pref.getBoolean("SYNC_USER"));
+	}
+
+	@Test
+	public void profileEditKeepsTheNameTypedWhenTheCityPickerReturns() throws Exception {
+		AdamaHFService.login(EMAIL, "segredo", true);
+		Pref.setInt("FIRST_TIME", 18); // as home() does, with the controller kept to pause and resume Home
+		AdamaHFApplication.getInstance().setFirstTimeHome(false);
+		ActivityController<HomeActivity> tela = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = tela.get();
+		home.onNavigationItemSelected(gaveta(home, R.id.nav_meus_dados));
+		aguardar(() -> home.findViewById(R.id.tLocalizacao) != null);
+		shadowOf(home).clickMenuItem(R.id.editar);
+		escrever(home, R.id.tNome, "Ana Maria");
+		home.findViewById(R.id.tLocalizacao).performClick();
+		tela.pause();
+		CidadesActivity cidades = abrir(CidadesActivity.class);
+		escrever(cidades, R.id.tLocal, "curi");
+		clicar(cidades, "Curitiba - PR");
+		tela.resume();
+
+		assertEquals("Ana Maria", texto(home, R.id.tNome));
+		assertEquals("Curitiba - PR", texto(home, R.id.tLocalizacao));
 	}
 
 	@Test

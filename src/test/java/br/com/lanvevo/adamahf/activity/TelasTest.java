@@ -1,6 +1,7 @@
 package br.com.lanvevo.adamahf.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static br.com.lanvevo.adamahf.Telas.*;
@@ -111,6 +112,21 @@ public class TelasTest {
 		aguardar(() -> lista.getAdapter() != null);
 		assertEquals(2, lista.getAdapter().getItemCount());
 		assertEquals("Irrigação", AdamaHFService.getCulturasDetalhe(estufa.id, 6L).get(0).getOperacao().nome);
+	}
+
+	@Test
+	public void quantityStepGoesOnOnlyWithANumber() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InserirQuantidadeActivity.class);
+		intent.putExtra("operacaoKey", Operacao.find(Operacao.class, "nome = ?", "Irrigação"));
+		final InserirQuantidadeActivity quantidade = Robolectric.buildActivity(InserirQuantidadeActivity.class, intent).setup().get();
+		aguardar(() -> ((Spinner) quantidade.findViewById(R.id.spinner1)).getAdapter() != null);
+		escrever(quantidade, R.id.tQuantidade, ".");
+		quantidade.findViewById(R.id.btnProximo).performClick();
+		assertNull(proxima());
+
+		escrever(quantidade, R.id.tQuantidade, ".5");
+		quantidade.findViewById(R.id.btnProximo).performClick();
+		assertEquals(0.5, aguardarProxima().getDoubleExtra("quantidade", 0), 0);
 	}
 
 }
