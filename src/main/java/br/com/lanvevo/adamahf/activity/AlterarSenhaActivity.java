@@ -10,6 +10,7 @@ import android.widget.EditText;
 import br.com.lanvevo.adamahf.AdamaHFApplication;
 import br.com.lanvevo.adamahf.R;
 import br.com.lanvevo.adamahf.domain.AdamaHFService;
+import br.com.lanvevo.adamahf.domain.User;
 import br.com.lanvevo.adamahf.utils.BaseTask;
 import br.lanvevo.task.Task;
 import br.lanvevo.utils.AlertUtils;
@@ -141,8 +142,10 @@ public class AlterarSenhaActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				// The current password must match the one stored on the logged user.
-				String senha = AdamaHFApplication.getInstance().getUserLogado().senha;
+				// The current password must match the one stored on the logged user. With nobody
+				// logged in, as after the process is restored, nothing matches.
+				User user = AdamaHFApplication.getInstance().getUserLogado();
+				String senha = user != null ? user.senha : null;
 				String senhaAtual = tSenhaAtual.getText().toString();
 				String novaSenha = tNovaSenha.getText().toString();
 				String confirmarSenha = tConfirmarSenha.getText().toString();

@@ -33,11 +33,14 @@ public class BaseActivity extends br.lanvevo.activity.BaseActivity {
     }
 
     /**
-     * super.showView runs only when animation is false; the open animation and VISIBLE below run
-     * in both cases.
+     * Without animation only super.showView runs; with it, the open animation runs and the view is
+     * set VISIBLE.
      */
     protected void showView(final View view, boolean animation) {
-        if(!animation) super.showView(view);
+        if(!animation) {
+            super.showView(view);
+            return;
+        }
 
             view.clearAnimation();
 
@@ -51,7 +54,10 @@ public class BaseActivity extends br.lanvevo.activity.BaseActivity {
 
     protected void goneView(final View view, boolean animation) {
 
-        if(!animation) super.goneView(view);
+        if(!animation) {
+            super.goneView(view);
+            return;
+        }
 
             // Cancels any animation still running on the view, so a close never overlaps an open.
             view.clearAnimation();

@@ -86,8 +86,8 @@ public class CadastrarCulturaActivity extends BaseActivity implements CulturaAda
         builder.setMessage(msg);
 
         final EditText input = new EditText(activity);
-        // Starts each sentence with a capital letter.
-        input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        // Plain text that starts each sentence with a capital letter.
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         builder.setView(input);
 
 

@@ -41,11 +41,10 @@ public class CadastrarDataActivity extends BaseActivity implements DatePickerFra
         tData = (EditText) findViewById(R.id.tData);
         tData.getBackground().setColorFilter(ColorUtils.getColor(getContext(), R.color.branco), PorterDuff.Mode.SRC_IN);
 
-        // The string captured here is also the one the picker opens with, even after the user
-        // picks another date.
+        // Today's date; the picker opens on whatever date the field shows when tapped.
         String strDate = DateUtils.getDate();
         tData.setText(strDate);
-        tData.setOnClickListener(onClickData(strDate));
+        tData.setOnClickListener(onClickData());
 
         //Botão próximo na tela de cadastro de data
         btnProximo = findViewById(R.id.btnProximo);
@@ -55,16 +54,14 @@ public class CadastrarDataActivity extends BaseActivity implements DatePickerFra
     }
 
     /**
-     * Método para abrir o DialogFragment de data
-     *
-     * @param dataStr guarda o tipo String da data
+     * Método para abrir o DialogFragment de data, na data mostrada no campo
      */
-    private View.OnClickListener onClickData(final String dataStr) {
+    private View.OnClickListener onClickData() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 KeyboardUtils.closeVirtualKeyboard(getContext(), view);
-                DatePickerFragment.show(getSupportFragmentManager(), dataStr, CadastrarDataActivity.this);
+                DatePickerFragment.show(getSupportFragmentManager(), tData.getText().toString(), CadastrarDataActivity.this);
             }
         };
     }

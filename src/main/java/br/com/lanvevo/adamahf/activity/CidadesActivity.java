@@ -74,16 +74,19 @@ public class CidadesActivity extends BaseActivity {
 
     private BaseTask buscaCidades(final String prefix) {
         return new BaseTask() {
+            List<String> encontradas;
+
             @Override
             public void execute() throws Exception {
-                // The result is kept in the field cidades because the item click below reads from
-                // it.
-                cidades = AdamaHFService.getCidades(prefix);
+                // Kept in the task until its list is shown, so a search still running cannot
+                // change the list the item click below reads.
+                encontradas = AdamaHFService.getCidades(prefix);
             }
 
             @Override
             public void updateView() {
                 // Each completed search replaces the whole list with a new adapter.
+                cidades = encontradas;
                 recycler.setAdapter(new CidadeAdapter(cidades, new CidadeAdapter.Callback() {
                     @Override
                     public void onClickAdapter(int position) {

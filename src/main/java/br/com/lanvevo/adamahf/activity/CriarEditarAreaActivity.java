@@ -83,8 +83,8 @@ public class CriarEditarAreaActivity extends BaseActivity {
 
         //carrega spinner
         Task t = taskCarregaSpinner();
-        // Runs on every resume, so coming back from the size step rebuilds the spinner and selects
-        // the type again.
+        // Runs on every resume, so coming back from the size step rebuilds the spinner, keeping
+        // the type chosen.
         startTaskOffline(t);
     }
 
@@ -104,15 +104,17 @@ public class CriarEditarAreaActivity extends BaseActivity {
                 }
                 spinner = (Spinner) findViewById(R.id.spinner1);
                 if (spinner != null) {
+                    int escolhido = spinner.getSelectedItemPosition();
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(CriarEditarAreaActivity.this,
                             R.layout.white_spinner_item, strings);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinner.setAdapter(adapter);
 
-                    // New areas start on the first item. Editing matches the area's type by name,
-                    // so type names should be distinct.
-                    int position = 0;
-                    if (area != null) {
+                    // A rebuild keeps the type chosen. The first load starts new areas on the
+                    // first item; editing matches the area's type by name, so type names should
+                    // be distinct.
+                    int position = Math.max(escolhido, 0);
+                    if (area != null && escolhido < 0) {
                         position = adapter.getPosition(area.getTipoArea().nome);
                     }
                     spinner.setSelection(position);

@@ -114,12 +114,13 @@ public class CriarEditarTamanhoAreaActivity extends BaseActivity {
                     // from that list in the same order.
                     int selected = spinner.getSelectedItemPosition();
                     area.setUnidadeArea(tiposMedida.get(selected));
-                    // Text that does not parse saves a size of 0. For example, "1,5" throws and
-                    // stores 0, while "1.5" stores 1.5.
+                    // A decimal comma is read as a point, so "1,5" and "1.5" both store 1.5. Text
+                    // that still does not parse is refused with a warning and nothing is saved.
                     try {
-                        area.tamanho = Double.parseDouble(getTextString(R.id.tTamanhoArea));
+                        area.tamanho = Double.parseDouble(getTextString(R.id.tTamanhoArea).replace(',', '.'));
                     } catch (Exception e) {
-                        area.tamanho = 0;
+                        AlertUtils.alert(CriarEditarTamanhoAreaActivity.this, R.string.tamanho_invalido);
+                        return;
                     }
 
                     // Carries the edit-or-new decision made in onCreate into the save call.
@@ -148,14 +149,18 @@ public class CriarEditarTamanhoAreaActivity extends BaseActivity {
 
                 spinner = (Spinner) findViewById(R.id.spinner1);
                 if (spinner != null) {
+                    int escolhido = spinner.getSelectedItemPosition();
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(CriarEditarTamanhoAreaActivity.this,
                             R.layout.white_spinner_item, strings);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinner.setAdapter(adapter);
 
-                    // Only in edit mode is the unit preselected by matching its sigla. If no item
-                    // matches, the first item stays selected.
-                    if (isEditar) {
+                    // A rebuild on resume keeps the unit chosen. On the first load only edit mode
+                    // preselects the unit by matching its sigla; if no item matches, the first
+                    // item stays selected.
+                    if (escolhido >= 0) {
+                        spinner.setSelection(escolhido);
+                    } else if (isEditar) {
                         int position = 0;
                         for (int i = 0; i < spinner.getCount(); i++) {
                             Object aux = spinner.getItemAtPosition(i);

@@ -166,9 +166,11 @@ public class DetalheAlvoActivity extends BaseActivity {
 								} else {
 									String label = adapter.getLabel(groupPosition);
 									// The event and the screen hit are tracked only when a group
-									// opens, not when it closes.
-									trackEvent(DetalheAlvoActivity.this.getString(R.string.ga_category_alvo), DetalheAlvoActivity.this.getString(R.string.ga_action_selecionar_informacao_alvo) + " " + cultura.nome + " " + alvo.nome, label);
-									gaInfo(label);
+									// opens, not when it closes, and only with a culture.
+									if (cultura != null) {
+										trackEvent(DetalheAlvoActivity.this.getString(R.string.ga_category_alvo), DetalheAlvoActivity.this.getString(R.string.ga_action_selecionar_informacao_alvo) + " " + cultura.nome + " " + alvo.nome, label);
+										gaInfo(label);
+									}
 									recyclerView.expandGroupWithAnimation(groupPosition);
 								}
 
@@ -187,7 +189,7 @@ public class DetalheAlvoActivity extends BaseActivity {
 
 	/**
 	 * Passes the target, culture, detail and product list to the product screen and tracks the
-	 * visit.
+	 * visit when there is a culture.
 	 */
 	private void onClickProduto() {
 		Bundle b = new Bundle();
@@ -195,8 +197,10 @@ public class DetalheAlvoActivity extends BaseActivity {
 		b.putSerializable("CULTURA", cultura);
 		b.putSerializable("detalheAlvo", detalheAlvo);
 		b.putSerializable("LISTA_PRODUTOS", list);
-		trackEvent(this.getString(R.string.ga_category_alvo), getString(R.string.ga_action_selecionar_informacao_alvo) + " " + cultura.nome + " " + alvo.nome, getString(R.string.produtos_indicados));
-		gaInfo(getString(R.string.produtos_indicados));
+		if (cultura != null) {
+			trackEvent(this.getString(R.string.ga_category_alvo), getString(R.string.ga_action_selecionar_informacao_alvo) + " " + cultura.nome + " " + alvo.nome, getString(R.string.produtos_indicados));
+			gaInfo(getString(R.string.produtos_indicados));
+		}
 		show(ProdutosAdamaActivity.class, b);
 
 	}

@@ -40,9 +40,9 @@ public class IdentificacaoCulturaDetalheActivity extends BaseActivity {
 
         cultura = (Cultura) b.getSerializable("CULTURA");
 
-        // Title and up navigation are set only on first creation, and only when a cultura was
-        // passed and the action bar exists.
-        if(savedInstanceState == null && cultura != null && ab != null){
+        // Title and up navigation are set on every creation, the recreated action bar included,
+        // when a cultura was passed and the action bar exists.
+        if(cultura != null && ab != null){
             ab.setTitle(cultura.nome);
             ab.setDisplayHomeAsUpEnabled(true);
             ab.setHomeButtonEnabled(true);

@@ -23,14 +23,13 @@ public class InserirAreaDestinoActivity extends BaseActivity {
 
         Bundle parames = getIntent().getExtras();
 
+        ab.setTitle(R.string.selecionar_area_destino);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeButtonEnabled(true);
+
         // After recreation the fragment manager restores the fragment, so adding it again would
         // stack a second copy.
         if(savedInstanceState == null) {
-            ab.setTitle(R.string.selecionar_area_destino);
-            ab.setDisplayHomeAsUpEnabled(true);
-            ab.setHomeButtonEnabled(true);
-
-
             SelecionarAreaDestinoFragment fragment = new SelecionarAreaDestinoFragment();
             fragment.setArguments(parames);
             // commitNow attaches the fragment before onCreate returns.

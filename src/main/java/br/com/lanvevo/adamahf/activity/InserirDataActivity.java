@@ -22,13 +22,13 @@ public class InserirDataActivity extends BaseActivity {
 
         Bundle params = getIntent().getExtras();
 
+        ab.setTitle(R.string.inserir_data);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeButtonEnabled(true);
+
         // Only on first creation: after a restore the fragment manager brings the fragment back,
         // and a second add would duplicate it.
         if(savedInstanceState == null){
-            ab.setTitle(R.string.inserir_data);
-            ab.setDisplayHomeAsUpEnabled(true);
-            ab.setHomeButtonEnabled(true);
-
             InserirDataFragment fragment = new InserirDataFragment();
             fragment.setArguments(params);
             getSupportFragmentManager().beginTransaction()

@@ -20,14 +20,13 @@ public class InserirObservacaoActivity extends BaseActivity {
 
         Bundle parames = getIntent().getExtras();
 
+        ab.setTitle(R.string.inserir_observacao);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeButtonEnabled(true);
+
         // Added only on first creation; after recreation the fragment manager restores it, and
         // adding again would duplicate it.
         if(savedInstanceState == null) {
-            ab.setTitle(R.string.inserir_observacao);
-            ab.setDisplayHomeAsUpEnabled(true);
-            ab.setHomeButtonEnabled(true);
-
-
             InserirObservacaoFragment fragment = new InserirObservacaoFragment();
             fragment.setArguments(parames);
             getSupportFragmentManager().beginTransaction()

@@ -22,13 +22,13 @@ public class InserirQuantidadeActivity extends BaseActivity {
 
         Bundle parames = getIntent().getExtras();
 
+        ab.setTitle(R.string.inserir_quantidade);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeButtonEnabled(true);
+
         // Only on first creation: after a restore the fragment manager brings the fragment back,
         // and a second add would duplicate it.
         if(savedInstanceState == null){
-            ab.setTitle(R.string.inserir_quantidade);
-            ab.setDisplayHomeAsUpEnabled(true);
-            ab.setHomeButtonEnabled(true);
-
             InserirQuantidadeFragment fragment = new InserirQuantidadeFragment();
             fragment.setArguments(parames);
             getSupportFragmentManager().beginTransaction()

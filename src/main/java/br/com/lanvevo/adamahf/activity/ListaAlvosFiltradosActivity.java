@@ -42,7 +42,7 @@ public class ListaAlvosFiltradosActivity extends BaseActivity implements AlvoAda
         Bundle b = getIntent().getExtras();
         cultura = (Cultura) b.getSerializable("CULTURA");
         op = b.getString("TIPO");
-        if(savedInstanceState == null && cultura != null && ab != null && StringUtils.isNotEmpty(op)){
+        if(cultura != null && ab != null && StringUtils.isNotEmpty(op)){
             String aux;
             switch (op){
                 case "Doença":

@@ -17,10 +17,10 @@ public class ProdutosAdamaActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         Bundle params = getIntent().getExtras();
 
-        if (savedInstanceState == null) {
-            actionBar.setDisplayHomeAsUpEnabled(true); // BACK
-            actionBar.setHomeButtonEnabled(true); // BACK
+        actionBar.setDisplayHomeAsUpEnabled(true); // BACK
+        actionBar.setHomeButtonEnabled(true); // BACK
 
+        if (savedInstanceState == null) {
             ProdutosAdamaFragment produtosAdamaFragment = new ProdutosAdamaFragment();
             produtosAdamaFragment.setArguments(params);
             getSupportFragmentManager().beginTransaction()

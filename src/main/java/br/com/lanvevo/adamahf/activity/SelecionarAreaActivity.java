@@ -85,6 +85,8 @@ public class SelecionarAreaActivity extends BaseActivity implements SelecionaAre
                     recycler.setVisibility(View.GONE);
                     findViewById(R.id.sem_area_cadastrada).setVisibility(View.VISIBLE);
                 }else{
+                    recycler.setVisibility(View.VISIBLE);
+                    findViewById(R.id.sem_area_cadastrada).setVisibility(View.GONE);
                     recycler.setAdapter(new SelecionaAreaAdapter(list, SelecionarAreaActivity.this));
                 }
             }

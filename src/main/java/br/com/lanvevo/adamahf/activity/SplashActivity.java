@@ -134,6 +134,7 @@ public class SplashActivity extends BaseActivity {
                     show(HomeActivity.class);
                 }else {
                     show(HomeActivity.class);
+                    showLoginActivity();
                 }
             }
         };

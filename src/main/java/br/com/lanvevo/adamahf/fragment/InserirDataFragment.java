@@ -56,9 +56,8 @@ public class InserirDataFragment extends br.lanvevo.fragment.BaseFragment implem
         // and btnProximo's selected state is set from the start.
         tData.addTextChangedListener(onTextChanged());
         tData.setText(strDate);
-        // The picker always opens on the date captured here, which is today's date, even when an
-        // edit later replaces the field text.
-        tData.setOnClickListener(onClickData(strDate));
+        // The picker opens on whatever date the field shows when tapped.
+        tData.setOnClickListener(onClickData());
 
         Bundle extras = getArguments();
 
@@ -250,13 +249,13 @@ public class InserirDataFragment extends br.lanvevo.fragment.BaseFragment implem
         };
     }
 
-    private View.OnClickListener onClickData(final String dataStr) {
+    private View.OnClickListener onClickData() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 KeyboardUtils.closeVirtualKeyboard(getContext(),view);
 
-                DatePickerFragment.show(getSupportFragmentManager(),dataStr,InserirDataFragment.this);
+                DatePickerFragment.show(getSupportFragmentManager(),tData.getText().toString(),InserirDataFragment.this);
             }
         };
     }

@@ -48,12 +48,13 @@ public class TranslateUtils {
         TranslateAnimation ta;
 
         // Starts one parent height below and ends at its own place. Without a listener, the view
-        // is set VISIBLE only when the slide ends.
+        // is set VISIBLE before the slide, since a gone view is not drawn and its slide never runs.
         ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_PARENT, 1, Animation.RELATIVE_TO_PARENT, 0);
 
         if(listener!=null) {
             ta.setAnimationListener(listener);
         }else{
+            view.setVisibility(View.VISIBLE);
             ta.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {

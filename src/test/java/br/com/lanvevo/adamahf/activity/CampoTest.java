@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -215,6 +216,31 @@ public class CampoTest {
 		assertTrue(nome.isFinishing() && tamanho.isFinishing());
 		assertTrue(mostra(linha(aguardarTexto(home, areas, "Estufa Leste")), "300 m\u00b2"));
 		assertEquals("Leste", AdamaHFServiceFelipe.getAreasWS().get(0).nome);
+	}
+
+	@Test
+	public void voltarDoTamanhoMantemOTipoEUmTamanhoComVirgulaFicaNaArea() throws Exception {
+		ActivityController<CriarEditarAreaActivity> passo = Robolectric.buildActivity(CriarEditarAreaActivity.class).setup();
+		CriarEditarAreaActivity nome = passo.get();
+		escrever(nome, R.id.tNomeArea, "Oeste");
+		escolher(nome, "Estufa");
+		nome.findViewById(R.id.btnProximo).performClick();
+		assertEquals(CriarEditarTamanhoAreaActivity.class.getName(), aguardarProxima().getComponent().getClassName());
+		final Spinner tipos = (Spinner) nome.findViewById(R.id.spinner1);
+		final Object antes = tipos.getAdapter();
+		passo.pause().stop().restart().resume(); // back from the size step
+		aguardar(() -> tipos.getAdapter() != antes);
+		assertEquals("Estufa", tipos.getSelectedItem());
+
+		nome.findViewById(R.id.btnProximo).performClick();
+		CriarEditarTamanhoAreaActivity tamanho = abrir(CriarEditarTamanhoAreaActivity.class);
+		escrever(tamanho, R.id.tTamanhoArea, "1,5");
+		escolher(tamanho, "ha");
+		tamanho.findViewById(R.id.btnProximo).performClick();
+		aguardar(tamanho::isFinishing);
+		AreasHF oeste = AreasHF.find(AreasHF.class, "nome = ?", "Oeste");
+		assertEquals(1.5, oeste.tamanho, 0);
+		assertEquals("Estufa", oeste.getTipoArea().nome);
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -135,6 +136,15 @@ public class CatalogoTest {
 		assertEquals(DetalheAlvoActivity.class.getName(), detalhe.getComponent().getClassName());
 		assertEquals(Alvo.find(Alvo.class, "nome = ?", "Tripes").getId(), ((Alvo) detalhe.getSerializableExtra("alvoKey")).getId());
 		assertEquals("Cebola", ((Cultura) detalhe.getSerializableExtra("CULTURA")).nome);
+	}
+
+	@Test
+	public void aCropsTypesKeepTheCropTitleAndTheUpButtonWhenTheScreenRotates() throws Exception {
+		clicar(home(), "Cebola");
+		ActionBar barra = Robolectric.buildActivity(IdentificacaoCulturaDetalheActivity.class, aguardarProxima())
+				.setup().recreate().get().getSupportActionBar();
+		assertEquals("Cebola", barra.getTitle());
+		assertTrue((barra.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 	}
 
 	@Test

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.robolectric.Shadows.shadowOf;
 import static br.com.lanvevo.adamahf.Telas.*;
 
@@ -34,6 +37,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,9 +46,9 @@ import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * The account jobs through their screens, against the backend stand-in: the silent sign-in at start,
- * Login's answers to a forgotten password and to a wrong account, logging out from the drawer, editing
- * the profile and changing the password.
+ * The account jobs through their screens, against the backend stand-in: the silent sign-in at start
+ * and its answer to a stored password the server refuses, Login's answers to a forgotten password and
+ * to a wrong account, logging out from the drawer, editing the profile and changing the password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContaTest {
@@ -75,6 +79,21 @@ public class ContaTest {
 		assertEquals(HomeActivity.class.getName(), aguardarProxima().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 		assertEquals("Ana", AdamaHFApplication.getInstance().getUserLogado().nome);
+	}
+
+	@Test
+	public void splashWithAStoredPasswordTheServerRefusesOpensLoginOverHomeAndCloses() throws Exception {
+		Pref.setString("LAST_LOGIN", EMAIL);
+		Pref.setString("LAST_PASSWORD", "antiga");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, WRITE_EXTERNAL_STORAGE);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+
+		// Login on top, Home under it.
+		assertEquals(LoginActivity.class.getName(), aguardarProxima().getComponent().getClassName());
+		assertEquals(HomeActivity.class.getName(), proxima().getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+		assertNull(AdamaHFApplication.getInstance().getUserLogado());
 	}
 
 	@Test
@@ -197,6 +216,14 @@ public class ContaTest {
 		aguardar(tela::isFinishing);
 		assertEquals("Senha incorreta", AdamaHFService.login(EMAIL, "segredo", false));
 		assertTrue(AdamaHFService.login(EMAIL, "nova1", false).contains("sucesso"));
+	}
+
+	@Test
+	public void passwordScreenRestoredWithNobodySignedInTakesTypingAndStaysDisabled() throws Exception {
+		// A process restored on this screen has no signed-in user.
+		AlterarSenhaActivity tela = Robolectric.buildActivity(AlterarSenhaActivity.class).setup().get();
+		escrever(tela, R.id.tSenhaAtual, "segredo");
+		assertFalse(tela.findViewById(R.id.btnAlterar).isSelected());
 	}
 
 	// Home on the drawer's Meus Dados, whose first page is the profile.
