@@ -25,6 +25,7 @@ import backend.BackendStandIn;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -78,9 +79,14 @@ public final class Telas {
 
 	// Home as a returning user finds it: the first video seen, the update check done.
 	public static HomeActivity home() {
+		return homeController().get();
+	}
+
+	// The same Home, with its controller kept to pause and resume it.
+	public static ActivityController<HomeActivity> homeController() {
 		Pref.setInt("FIRST_TIME", 18);
 		AdamaHFApplication.getInstance().setFirstTimeHome(false);
-		return Robolectric.buildActivity(HomeActivity.class).setup().get();
+		return Robolectric.buildActivity(HomeActivity.class).setup();
 	}
 
 	// The drawer's item, from its header or its footer menu.

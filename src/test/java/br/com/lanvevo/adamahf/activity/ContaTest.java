@@ -177,9 +177,7 @@ public class ContaTest {
 	@Test
 	public void profileEditKeepsTheNameTypedWhenTheCityPickerReturns() throws Exception {
 		AdamaHFService.login(EMAIL, "segredo", true);
-		Pref.setInt("FIRST_TIME", 18); // as home() does, with the controller kept to pause and resume Home
-		AdamaHFApplication.getInstance().setFirstTimeHome(false);
-		ActivityController<HomeActivity> tela = Robolectric.buildActivity(HomeActivity.class).setup();
+		ActivityController<HomeActivity> tela = homeController();
 		HomeActivity home = tela.get();
 		home.onNavigationItemSelected(gaveta(home, R.id.nav_meus_dados));
 		aguardar(() -> home.findViewById(R.id.tLocalizacao) != null);
