@@ -16,8 +16,8 @@ public class BaseCursorFactory implements SQLiteDatabase.CursorFactory {
 	 */
 	@Override
 	public Cursor newCursor(SQLiteDatabase db, SQLiteCursorDriver sqLiteCursorDriver, String editTable, SQLiteQuery sqLiteQuery) {
-		boolean debugOn = BaseApplication.getInstance().isLogOn();
-		if (debugOn) {
+		boolean logOn = BaseApplication.getInstance().isLogOn();
+		if (logOn) {
 			SqlUtils.log(sqLiteQuery.toString());
 		}
 		return new SQLiteCursor(db, sqLiteCursorDriver, editTable, sqLiteQuery);

@@ -174,7 +174,7 @@ public abstract class Entity implements Serializable {
 	public static <T extends Entity> T find(Class<T> clazz, String where, String... whereArgs) {
 		// With no order given, the row returned is whichever one SQLite yields first.
 		List<T> l = findAll(clazz, where, whereArgs, null, null, null);
-		return l != null && l.size() > 0 ? (T) l.get(0) : null;
+		return l != null && l.size() > 0 ? l.get(0) : null;
 	}
 
 	public static <T extends Entity> List<T> findAll(Class<T> clazz, String where, String... whereArgs) {
@@ -326,7 +326,7 @@ public abstract class Entity implements Serializable {
 	 */
 	public static <T extends Entity> long count(Class<T> clazz, String where, String[] whereArgs, String groupBy, String orderBy, String limit) {
 		// -1 means the statement did not compile. A real count is never negative.
-		long list = -1;
+		long count = -1;
 		SQLiteDatabase db = getDatabase();
 		try {
 			String filter = "";
@@ -339,7 +339,7 @@ public abstract class Entity implements Serializable {
 				sqliteStatement = db.compileStatement("SELECT count(*) FROM " + SqlUtils.toSQLName(clazz) + filter);
 			} catch (SQLiteException e1) {
 				LogUtil.logError(SqlUtils.TAG, e1.getMessage(), e1);
-				return list;
+				return count;
 			}
 
 			if (whereArgs != null) {
@@ -351,14 +351,14 @@ public abstract class Entity implements Serializable {
 				}
 			}
 			try {
-				list = sqliteStatement.simpleQueryForLong();
+				count = sqliteStatement.simpleQueryForLong();
 			} finally {
 				sqliteStatement.close();
 			}
 		} finally {
 			SqlUtils.close(db);
 		}
-		return list;
+		return count;
 	}
 
 	@Override

@@ -77,7 +77,7 @@ public class GPSUtils {
         return loc;
     }
 
-    public static void setLasLocation(Location location) {
+    public static void setLastLocation(Location location) {
         lastLocation = location;
     }
 

@@ -183,7 +183,7 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, TaskResult> implements 
 	 * throws.
 	 */
 	protected boolean callOnError(Task task, Throwable e) {
-		boolean onPostExecutor = false;
+		boolean handled = false;
 		if (e != null) {
 			try {
 
@@ -199,14 +199,14 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, TaskResult> implements 
 
 				// se a activity ta na tela execute o onError() da Task
 				if (task != null && activity != null && !activity.isFinishing()) {
-					onPostExecutor = task.onError(e);
+					handled = task.onError(e);
 				}
 
 			} catch (Throwable ex) {
 				LogUtil.logError(ex.getMessage(), ex);
 			}
 		}
-		return onPostExecutor;
+		return handled;
 	}
 
 	public static boolean LOG_ON = false;

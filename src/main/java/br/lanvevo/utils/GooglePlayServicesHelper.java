@@ -74,7 +74,7 @@ public class GooglePlayServicesHelper implements GoogleApiClient.ConnectionCallb
 
     @Override
     public void onLocationChanged(Location location) {
-        GPSUtils.setLasLocation(location);
+        GPSUtils.setLastLocation(location);
         if (listener != null) {
             listener.onLocationChanged(location);
         }

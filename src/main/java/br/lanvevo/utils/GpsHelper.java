@@ -116,7 +116,7 @@ public class GpsHelper implements LocationListener
 		}
 		
 		// The shared last location is updated before the listeners are notified.
-		GPSUtils.setLasLocation(location);
+		GPSUtils.setLastLocation(location);
 
 		if (locationListeners != null)
 		{
