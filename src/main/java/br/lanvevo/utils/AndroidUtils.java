@@ -908,27 +908,27 @@ public class AndroidUtils {
 	}
 
 	/**
-	 * Raw API numbers: 11 Honeycomb, 14 Ice Cream Sandwich, 21 Lollipop, 23 Marshmallow. The first
+	 * API levels: 11 Honeycomb, 14 Ice Cream Sandwich, 21 Lollipop, 23 Marshmallow. The first
 	 * two match isAndroid_3_x and isAndroid_4_x.
 	 */
 	public static boolean isAndroid3Honeycomb() {
 		int sdk = Build.VERSION.SDK_INT;
-		return sdk >= 11;
+		return sdk >= Build.VERSION_CODES.HONEYCOMB;
 	}
 	
 	public static boolean isAndroid4ICS() {
 		int sdk = Build.VERSION.SDK_INT;
-		return sdk >= 14;
+		return sdk >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 	
 	public static boolean isAndroid5Lollipop() {
 		int sdk = Build.VERSION.SDK_INT;
-		return sdk >= 21;
+		return sdk >= Build.VERSION_CODES.LOLLIPOP;
 	}
 	
 	public static boolean isAndroid6Marshmallow() {
 		int sdk = Build.VERSION.SDK_INT;
-		return sdk >= 23;
+		return sdk >= Build.VERSION_CODES.M;
 	}
 	
 	public static float getScreenDensity(Context context) {

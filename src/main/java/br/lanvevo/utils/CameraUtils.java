@@ -175,21 +175,21 @@ public class CameraUtils {
 	/**
 	 * Inicia activity para abrir "CameraActivity" (foto)
 	 */
-	public static void show(Fragment extras, int requestCode, File file, int resizeWidth, int resizeHeight) {
-		// The parameter named extras is the Fragment. Its context builds the intent, and the
-		// result comes back to that Fragment's onActivityResult.
-		Intent i = getIntent(extras.getContext(), file, resizeWidth, resizeHeight);
+	public static void show(Fragment fragment, int requestCode, File file, int resizeWidth, int resizeHeight) {
+		// The Fragment's context builds the intent, and the result comes back to that Fragment's
+		// onActivityResult.
+		Intent i = getIntent(fragment.getContext(), file, resizeWidth, resizeHeight);
 
-		extras.startActivityForResult(i, requestCode);
+		fragment.startActivityForResult(i, requestCode);
 	}
 	
 	/**
 	 * Inicia activity para abrir "CameraActivity" (foto)
 	 */
-	public static void show(Fragment extras, int requestCode, File file, int resizeWidth, int resizeHeight, boolean writeGPS) {
-		Intent i = getIntent(extras.getContext(), file, resizeWidth, resizeHeight, writeGPS);
+	public static void show(Fragment fragment, int requestCode, File file, int resizeWidth, int resizeHeight, boolean writeGPS) {
+		Intent i = getIntent(fragment.getContext(), file, resizeWidth, resizeHeight, writeGPS);
 
-		extras.startActivityForResult(i, requestCode);
+		fragment.startActivityForResult(i, requestCode);
 	}
 	
 	/**
@@ -208,10 +208,10 @@ public class CameraUtils {
 	/**
 	 * Inicia activity para abrir "CameraActivity" (foto)
 	 */
-	public static void show(Fragment extras, int requestCode, File file, int resizeWidth, int resizeHeight, boolean writeGPS, Bundle bundle) {
-		Intent i = getIntent(extras.getContext(), file, resizeWidth, resizeHeight, writeGPS, bundle);
+	public static void show(Fragment fragment, int requestCode, File file, int resizeWidth, int resizeHeight, boolean writeGPS, Bundle bundle) {
+		Intent i = getIntent(fragment.getContext(), file, resizeWidth, resizeHeight, writeGPS, bundle);
 
-		extras.startActivityForResult(i, requestCode);
+		fragment.startActivityForResult(i, requestCode);
 	}
 	
 	/**

@@ -123,7 +123,7 @@ public class IntentUtils
 			int nRetorno = pm.getApplicationEnabledSetting(pacote);
 			// DEFAULT and ENABLED count as enabled, and DISABLED does not. For a package that is
 			// not installed, getApplicationEnabledSetting throws, and the result is false.
-			if (0 == nRetorno || 1 == nRetorno)
+			if (PackageManager.COMPONENT_ENABLED_STATE_DEFAULT == nRetorno || PackageManager.COMPONENT_ENABLED_STATE_ENABLED == nRetorno)
 			{
 				boStatus = true;
 			}

@@ -3,6 +3,7 @@ package br.lanvevo.utils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 
 import br.lanvevo.BaseApplication;
@@ -147,8 +148,8 @@ public class TaskManager {
 			boolean parallel = params.isParallel();
 			// Non-parallel tasks, and all tasks below API 11, go through execute() on the
 			// AsyncTask default executor.
-			if (parallel && AndroidUtils.getAPILevel() >= 11) {
-				thread.executeOnExecutor(THREAD_POOL_EXECUTOR, new Void[0]);
+			if (parallel && AndroidUtils.getAPILevel() >= Build.VERSION_CODES.HONEYCOMB) {
+				thread.executeOnExecutor(THREAD_POOL_EXECUTOR);
 			} else {
 				thread.execute();
 			}
