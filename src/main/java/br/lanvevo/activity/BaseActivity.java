@@ -474,8 +474,7 @@ public class BaseActivity extends AppCompatActivity implements Serializable, Bas
     protected BaseApplication getBaseApplication() {
         // The application class must extend BaseApplication, otherwise this cast throws
         // ClassCastException.
-        BaseApplication app = (BaseApplication) getApplication();
-        return app;
+        return (BaseApplication) getApplication();
     }
 
     @Deprecated
@@ -614,12 +613,12 @@ public class BaseActivity extends AppCompatActivity implements Serializable, Bas
      * Progress is always shown here. showDialog only forces the dialog, and aguardeString is a
      * string resource id.
      */
-    public void startTask(Task task, boolean showDialog, int aguardeString, boolean cacellable) {
+    public void startTask(Task task, boolean showDialog, int aguardeString, boolean cancellable) {
         TaskManager.TaskParams params = new TaskManager.TaskParams();
         params.setForceShowDialog(showDialog);
         params.setShowProgress(true);
         params.setDialogString(aguardeString);
-        params.setDialogCancellable(cacellable);
+        params.setDialogCancellable(cancellable);
         taskManager.startTask(task, params);
     }
 
@@ -675,12 +674,12 @@ public class BaseActivity extends AppCompatActivity implements Serializable, Bas
         taskManager.startTask(task, params);
     }
 
-    public void startTaskOffline(Task task, boolean showAguarde, boolean cacellable) {
+    public void startTaskOffline(Task task, boolean showAguarde, boolean cancellable) {
         TaskManager.TaskParams params = new TaskManager.TaskParams();
         params.setOffline(true);
         params.setShowProgress(showAguarde);
         params.setDialogString(R.string.msg_aguarde);
-        params.setDialogCancellable(cacellable);
+        params.setDialogCancellable(cancellable);
         taskManager.startTask(task, params);
     }
 
@@ -850,9 +849,9 @@ public class BaseActivity extends AppCompatActivity implements Serializable, Bas
         // The activity counts as going to the background only when it is not finishing and the
         // app's task is no longer on top, as when switching apps. Finishing this screen to return
         // to another screen of the app does not count.
-        boolean isFininshing = getActivity().isFinishing();
+        boolean isFinishing = getActivity().isFinishing();
         boolean isTop = AndroidUtils.isMyApplicationTaskOnTop(getActivity());
-        boolean goToBackground = !isFininshing && !isTop;
+        boolean goToBackground = !isFinishing && !isTop;
         if (goToBackground) {
             onGoToBackground();
         }

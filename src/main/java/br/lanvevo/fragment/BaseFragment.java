@@ -271,12 +271,12 @@ public class BaseFragment extends Fragment implements Serializable, BaseApplicat
         taskManager.startTask(task, params);
     }
 
-    public void startTaskOffline(Task task, boolean showAguarde, boolean cacellable) {
+    public void startTaskOffline(Task task, boolean showAguarde, boolean cancellable) {
         TaskParams params = new TaskParams();
         params.setOffline(true);
         params.setShowProgress(showAguarde);
         params.setDialogString(R.string.msg_aguarde);
-        params.setDialogCancellable(cacellable);
+        params.setDialogCancellable(cancellable);
         taskManager.startTask(task, params);
     }
 
