@@ -90,7 +90,7 @@ public class CriarEditarAreaActivity extends BaseActivity {
 
 
     private Task taskCarregaSpinner() {
-        BaseTask t = new BaseTask() {
+        return new BaseTask() {
             @Override
             public void execute() throws Exception {
                 tipoAreas = AdamaHFService.getOpcoesTipoArea();
@@ -121,7 +121,6 @@ public class CriarEditarAreaActivity extends BaseActivity {
                 }
             }
         };
-        return t;
     }
 
     @Override

@@ -134,7 +134,7 @@ public class CriarEditarTamanhoAreaActivity extends BaseActivity {
     }
 
     private Task taskCarregaSpinner() {
-        BaseTask t = new BaseTask() {
+        return new BaseTask() {
             @Override
             public void execute() throws Exception {
                 tiposMedida = AdamaHFService.getOpcoesTipoMedida();
@@ -174,7 +174,6 @@ public class CriarEditarTamanhoAreaActivity extends BaseActivity {
                 }
             }
         };
-        return t;
     }
 
     private BaseTask taskAddArea() {

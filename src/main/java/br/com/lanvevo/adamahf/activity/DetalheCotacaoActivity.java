@@ -60,7 +60,7 @@ public class DetalheCotacaoActivity extends BaseActivity {
                 setText(R.id.tMenor, precoMenor);
 
 
-                setTittle();
+                setTitle();
                 actionBar.setTitle(cotacao.produto);
                 actionBar.setSubtitle(cotacao.classificacao);
 
@@ -75,7 +75,7 @@ public class DetalheCotacaoActivity extends BaseActivity {
         this.trackScreenMultipleHit(tag);
     }
 
-    private void setTittle(){
+    private void setTitle(){
         // Units are matched ignoring case. "KG" and "UND" get the same label. An unknown unit
         // leaves tPreco as the layout set it.
         if("KG".equalsIgnoreCase(cotacao.uniPeso)){

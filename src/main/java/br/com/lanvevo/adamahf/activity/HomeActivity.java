@@ -58,7 +58,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 	public static final int requestCodeLogin = 333;
 	private MenuItem menuSelecionado;
 	private boolean firstTime = true;
-	private boolean showMeusDadosFrag, showMeuHortigrutFrag;
+	private boolean showMeusDadosFrag, showMeuHortifrutFrag;
 	private TaskManager tm;
 
 	@Override
@@ -196,12 +196,12 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 				showMeusDadosFrag();
 			}
 
-			if (showMeuHortigrutFrag)
+			if (showMeuHortifrutFrag)
 			{
-				showMeuHortigrutFrag();
+				showMeuHortifrutFrag();
 			}
 			// The flags are consumed once per resume after a user is found.
-			showMeuHortigrutFrag = false;
+			showMeuHortifrutFrag = false;
 			showMeusDadosFrag = false;
 		} else
 		{
@@ -887,7 +887,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 		ft.replace(R.id.container, fragment, tag).commitNow();
 	}
 
-	private void showMeuHortigrutFrag()
+	private void showMeuHortifrutFrag()
 	{
 		BaseFragment fragment = (BaseFragment) findFragmentByTag(MeuHortifrutFragment.KEY);
 		if (fragment == null)

@@ -49,7 +49,7 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    private Task generateInsents() {
+    private Task generateInserts() {
         return new BaseTask(){
             @Override
             public void execute() throws Exception {
