@@ -83,7 +83,7 @@ public class AreasAdapter extends RecyclerView.Adapter<AreasAdapter.ViewHolderAr
 
             // Without a UnidadeArea the unit is blank, leaving a trailing space ("12 ").
             String tamanho = size + " " + (area.getUnidadeArea() != null ? area.getUnidadeArea().sigla : "");
-            holder.tTamnho.setText(tamanho);
+            holder.tTamanho.setText(tamanho);
 
             //logica para deixar o botao de excluir visivel
             if (isEditMode) {
@@ -134,14 +134,14 @@ public class AreasAdapter extends RecyclerView.Adapter<AreasAdapter.ViewHolderAr
 
     public class ViewHolderArea extends RecyclerView.ViewHolder {
 
-        TextView tNome, tTamnho;
+        TextView tNome, tTamanho;
         View btnExcluir, btnEditar, linhaDivisoria;
 
         public ViewHolderArea(View itemView) {
             super(itemView);
 
             tNome = (TextView) itemView.findViewById(R.id.tNomeArea);
-            tTamnho = (TextView) itemView.findViewById(R.id.tTamanhoArea);
+            tTamanho = (TextView) itemView.findViewById(R.id.tTamanhoArea);
             btnExcluir = itemView.findViewById(R.id.btnExcluir);
             btnEditar = itemView.findViewById(R.id.btnEditar);
             linhaDivisoria = itemView.findViewById(R.id.linha_divisoria);

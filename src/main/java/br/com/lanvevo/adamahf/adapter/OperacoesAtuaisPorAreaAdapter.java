@@ -102,8 +102,7 @@ public class OperacoesAtuaisPorAreaAdapter extends RecyclerView.Adapter<Operacoe
 				String data = DateUtils.toString(operacaoAdicionada.data);
 				Operacao operacao = operacaoAdicionada.getOperacao();
 
-				String s = data;
-				holder.tDescData.setText(s);
+				holder.tDescData.setText(data);
 
 				/**
 				 * Caso seja a Operaçãoo (OUTRO) a descrição utilizada será a observação.

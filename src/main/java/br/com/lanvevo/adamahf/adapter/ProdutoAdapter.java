@@ -133,7 +133,7 @@ public class ProdutoAdapter extends RecyclerView.Adapter<ProdutoAdapter.ViewHold
 			super(itemView);
 			this.tProduto = (TextView) itemView.findViewById(R.id.tProduto);
 			this.tCarencia = (TextView) itemView.findViewById(R.id.tCarencia);
-			this.tInfo = (View) itemView.findViewById(R.id.tInfo);
+			this.tInfo = itemView.findViewById(R.id.tInfo);
 		}
 	}
 

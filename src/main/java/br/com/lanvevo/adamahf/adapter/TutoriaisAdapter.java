@@ -65,7 +65,7 @@ public class TutoriaisAdapter extends RecyclerView.Adapter<TutoriaisAdapter.View
 		public ViewHolderTutoriais(View itemView) {
 			super(itemView);
 			this.tText = (TextView) itemView.findViewById(R.id.textoVideo);
-			this.linha = (View) itemView.findViewById(R.id.linha);
+			this.linha = itemView.findViewById(R.id.linha);
 		}
 	}
 	public interface Callback{
