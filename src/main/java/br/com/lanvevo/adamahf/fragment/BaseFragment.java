@@ -7,6 +7,7 @@ import android.view.View;
 
 import br.com.lanvevo.adamahf.AdamaHFApplication;
 import br.com.lanvevo.adamahf.R;
+import br.com.lanvevo.adamahf.activity.HomeActivity;
 import br.com.lanvevo.adamahf.activity.LoginActivity;
 
 public class BaseFragment extends br.lanvevo.fragment.BaseFragment {
@@ -72,7 +73,7 @@ public class BaseFragment extends br.lanvevo.fragment.BaseFragment {
 					return;
 				}
 				Bundle bundle = new Bundle();
-				showForResult(LoginActivity.class, bundle, 333);
+				showForResult(LoginActivity.class, bundle, HomeActivity.requestCodeLogin);
 			}
 		};
 

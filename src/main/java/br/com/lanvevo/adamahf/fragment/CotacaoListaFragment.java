@@ -22,7 +22,7 @@ public class CotacaoListaFragment extends br.lanvevo.fragment.BaseFragment {
 	public static final String COTACOES = "cotacoes";
 	private RecyclerView recyclerView;
 	private List<CotacaoCeagesp> cotacoes;
-	private String abaSegemento;
+	private String abaSegmento;
 
 	public CotacaoListaFragment() {
 	}
@@ -58,9 +58,9 @@ public class CotacaoListaFragment extends br.lanvevo.fragment.BaseFragment {
 									cotacao.produto);
 
 							Bundle bundle = new Bundle();
-							// abaSegemento comes from configHeader; for a position outside 0 to 3
+							// abaSegmento comes from configHeader; for a position outside 0 to 3
 							// it stays null and is passed on as null.
-							bundle.putString("aba_segmento", abaSegemento);
+							bundle.putString("aba_segmento", abaSegmento);
 							bundle.putSerializable("cotacaoKey", cotacao);
 							show(DetalheCotacaoActivity.class, bundle);
 						}
@@ -75,19 +75,19 @@ public class CotacaoListaFragment extends br.lanvevo.fragment.BaseFragment {
 		switch (position) {
 		case 0:
 			setImage(R.id.img, R.drawable.cotacao_frutas);
-			abaSegemento = getString(R.string.frutas);
+			abaSegmento = getString(R.string.frutas);
 			break;
 		case 1:
 			setImage(R.id.img, R.drawable.cotacao_verduras);
-			abaSegemento = getString(R.string.verduras);
+			abaSegmento = getString(R.string.verduras);
 			break;
 		case 2:
 			setImage(R.id.img, R.drawable.cotacao_legumes);
-			abaSegemento = getString(R.string.legumes);
+			abaSegmento = getString(R.string.legumes);
 			break;
 		case 3:
 			setImage(R.id.img, R.drawable.cotacao_diversos);
-			abaSegemento = getString(R.string.diversos);
+			abaSegmento = getString(R.string.diversos);
 			break;
 		}
 	}

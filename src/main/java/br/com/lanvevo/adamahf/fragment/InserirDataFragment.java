@@ -109,12 +109,12 @@ public class InserirDataFragment extends br.lanvevo.fragment.BaseFragment implem
                         // Only an operation named exactly "Colheita" asks whether to finish the
                         // planting. Both answers save; "sim" also sets op.finalizarPlantio.
                         if("Colheita".equals(op.operacaoSelecionada.nome)){
-                            AlertDialog.Builder e = new AlertDialog.Builder(getContext());
-                            e.setTitle(R.string.deseja_finalizar_plantio);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                            builder.setTitle(R.string.deseja_finalizar_plantio);
                             // If the dialog is cancelled instead of answered, nothing is saved.
-                            e.setCancelable(true);
-                            e.setMessage(R.string.area_ficara_livre);
-                            e.setPositiveButton(R.string.sim, new DialogInterface.OnClickListener() {
+                            builder.setCancelable(true);
+                            builder.setMessage(R.string.area_ficara_livre);
+                            builder.setPositiveButton(R.string.sim, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int id) {
                                             onClickSim().run();
@@ -126,7 +126,7 @@ public class InserirDataFragment extends br.lanvevo.fragment.BaseFragment implem
                                         }
                                     });
 
-                            AlertDialog alert = e.create();
+                            AlertDialog alert = builder.create();
                             alert.show();
                         }else{
                             startTaskOffline(taskSaveAndExit(edicao));

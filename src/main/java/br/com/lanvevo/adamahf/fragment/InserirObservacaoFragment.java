@@ -94,9 +94,9 @@ public class InserirObservacaoFragment extends br.lanvevo.fragment.BaseFragment 
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String qtde = tObservacao.getText().toString();
+                String observacao = tObservacao.getText().toString();
                 // btnProximo is selected only while the text is non-empty.
-                btnProximo.setSelected(StringUtils.isNotEmpty(qtde));
+                btnProximo.setSelected(StringUtils.isNotEmpty(observacao));
             }
         };
     }

@@ -221,7 +221,7 @@ public class InserirProdutoFragment extends br.lanvevo.fragment.BaseFragment {
                                 // The interval is looked up by product id and by the id of the
                                 // area's culture. The label is shown even when nothing is found,
                                 // keeping its previous text.
-                                Carencia carencia = (Carencia) Carencia.find(Carencia.class, "ID_PRODUTO = ? AND ID_CULTURA = ?", "" + produtoSelecionado.getId(), "" + id);
+                                Carencia carencia = Carencia.find(Carencia.class, "ID_PRODUTO = ? AND ID_CULTURA = ?", "" + produtoSelecionado.getId(), "" + id);
                                 TextView tTextoCarencia = (TextView) findViewById(R.id.tTextoCarencia);
 
                                 tTextoCarencia.setVisibility(View.VISIBLE);

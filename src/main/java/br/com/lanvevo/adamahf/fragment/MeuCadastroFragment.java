@@ -178,16 +178,16 @@ public class MeuCadastroFragment extends br.lanvevo.fragment.BaseFragment {
 
     private Task taskSaveUser(final User u) {
         return new BaseTask() {
-            private boolean b;
+            private boolean result;
 
             @Override
             public void execute() throws Exception {
-                b = AdamaHFService.alterUser(u);
+                result = AdamaHFService.alterUser(u);
             }
 
             @Override
             public void updateView() {
-                if (!b) {
+                if (!result) {
                     ToastUtils.toast(getActivity(), R.string.falha_ao_salvar_servidor);
                     // Mark the user for a later sync with the server
                     Pref.setBoolean("SYNC_USER", true);

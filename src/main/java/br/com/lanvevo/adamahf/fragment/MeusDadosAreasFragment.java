@@ -144,10 +144,10 @@ public class MeusDadosAreasFragment extends br.lanvevo.fragment.BaseFragment imp
     @Override
     public void onClickDelete(final int position) {
         final AreasHF area = areas.get(position);
-        AlertDialog.Builder e = new AlertDialog.Builder(getContext());
-        e.setTitle(R.string.deletar_area);
-        e.setMessage(R.string.deseja_deletar_area_e_todas_operacoes);
-        e.setPositiveButton(R.string.sim_caps,
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(R.string.deletar_area);
+        builder.setMessage(R.string.deseja_deletar_area_e_todas_operacoes);
+        builder.setPositiveButton(R.string.sim_caps,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -162,7 +162,7 @@ public class MeusDadosAreasFragment extends br.lanvevo.fragment.BaseFragment imp
                             public void onClick(DialogInterface dialog, int id) {
                             }
                         });
-        AlertDialog alert = e.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 

@@ -42,9 +42,9 @@ public class MinhaAreasFragment extends br.lanvevo.fragment.BaseFragment impleme
      * without this factory reads it from its parent fragment in isEditar.
      */
     public static MinhaAreasFragment newInstance(MeuHortifrutFragmentListener meuHortifrutFragmentListener) {
-        MinhaAreasFragment minhaCulturaFragment = new MinhaAreasFragment();
-        minhaCulturaFragment.meuHortifrutFragmentListener = meuHortifrutFragmentListener;
-        return minhaCulturaFragment;
+        MinhaAreasFragment minhaAreasFragment = new MinhaAreasFragment();
+        minhaAreasFragment.meuHortifrutFragmentListener = meuHortifrutFragmentListener;
+        return minhaAreasFragment;
     }
 
     private View view;
