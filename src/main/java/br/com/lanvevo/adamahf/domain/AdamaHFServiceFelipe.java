@@ -409,10 +409,10 @@ public class AdamaHFServiceFelipe extends AdamaHFService {
 	}
 
 	// Faz o get dos dados baseados no tipo do alvo e cultura (servidor)
-	public static List<Alvo> getAlvosByTipoCulturaWS(String type, Long idCUltura) throws IOException {
+	public static List<Alvo> getAlvosByTipoCulturaWS(String type, Long idCultura) throws IOException {
 		HttpHelper http = getHttpHelper();
 
-		http.doGet(URL_LOCAL + "targets/type/" + type + "/" + idCUltura);
+		http.doGet(URL_LOCAL + "targets/type/" + type + "/" + idCultura);
 
 		// Parser JSON
 		String json = http.getString();

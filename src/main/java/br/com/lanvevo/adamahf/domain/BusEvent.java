@@ -35,9 +35,9 @@ public class BusEvent {
 			area = a;
 			isEditar = false;
 		}
-		public EventBusCriarArea(AreasHF a, boolean ediar){
+		public EventBusCriarArea(AreasHF a, boolean editar){
 			area = a;
-			isEditar = ediar;
+			isEditar = editar;
 		}
 	}
 	public static class EventBusEditArea {

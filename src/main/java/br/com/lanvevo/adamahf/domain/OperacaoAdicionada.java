@@ -114,9 +114,9 @@ public class OperacaoAdicionada extends SyncEntity {
 	public AreasHF getAreaHF() {
         if(areaHF == null){
 			SqlUtils.printTable(AreasHF.class);
-			List<AreasHF> arealluc = AreasHF.findWithQuery(AreasHF.class, "select * from areas_hf where id = ?", String.valueOf(idArea));
-			if (arealluc != null && arealluc.size() > 0) {
-				areaHF = (AreasHF) arealluc.get(0);
+			List<AreasHF> areas = AreasHF.findWithQuery(AreasHF.class, "select * from areas_hf where id = ?", String.valueOf(idArea));
+			if (areas != null && areas.size() > 0) {
+				areaHF = areas.get(0);
 			}
         }
         return areaHF;

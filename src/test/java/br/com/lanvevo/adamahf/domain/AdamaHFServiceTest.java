@@ -89,7 +89,7 @@ public class AdamaHFServiceTest {
 	@Test
 	public void salvarOperacaoInsereEDepoisEdita() {
 		AreasHF area = tomateEmEstufa();
-		OperacaoVO op = operacao(area, OperacaoVO.APLICACAO_DEFENCIVOS, "15/03/2024");
+		OperacaoVO op = operacao(area, OperacaoVO.APLICACAO_DEFENSIVOS, "15/03/2024");
 		op.produtoSelecionado = Produto.findById(Produto.class, 3L);
 		op.quantidade = 0.3;
 		op.medida = 2L;
@@ -103,7 +103,7 @@ public class AdamaHFServiceTest {
 		assertEquals("3 dias", aplicacao.carencia.tempoCarencia);
 		assertEquals("Plantio de mudas", operacoes.get(1).getOperacao().nome);
 
-		OperacaoVO edicao = operacao(area, OperacaoVO.APLICACAO_DEFENCIVOS, "16/03/2024");
+		OperacaoVO edicao = operacao(area, OperacaoVO.APLICACAO_DEFENSIVOS, "16/03/2024");
 		edicao.produtoSelecionado = new Produto();
 		edicao.produtoSelecionado.nome = "Calda bordalesa";
 		edicao.quantidade = 2;

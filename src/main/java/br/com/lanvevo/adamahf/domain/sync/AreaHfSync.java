@@ -102,7 +102,7 @@ public class AreaHfSync implements SyncHelper<AreasHF> {
         for (AreasHF a : list) {
             // The local culture id is swapped for the culture's server id before sending. A server
             // id of -9, or none yet (a culture created offline), leaves the local id in place.
-            Cultura cultura = (Cultura) Cultura.find(Cultura.class, "id = " + a.idCultura);
+            Cultura cultura = Cultura.find(Cultura.class, "id = " + a.idCultura);
             if (cultura != null) {
                 if (cultura.getIdServer() != null && cultura.getIdServer() != -9l) {
                     a.idCultura = cultura.getIdServer();

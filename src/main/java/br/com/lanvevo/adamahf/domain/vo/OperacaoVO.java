@@ -9,7 +9,7 @@ import java.util.Date;
 public class OperacaoVO {
 
 	// IDs de operacao
-	public static final long APLICACAO_DEFENCIVOS = 3;
+	public static final long APLICACAO_DEFENSIVOS = 3;
 	public static final long APLICACAO_BIOESTIMULANTE = 4;
 	public static final long ADUBACAO_SOLO = 5;
 	public static final long ADUBACAO_FOLIAR = 6;
@@ -38,7 +38,7 @@ public class OperacaoVO {
 	 * is null.
 	 */
 	public boolean isTipoPrecisaProduto() {
-		return operacaoSelecionada.getId() == APLICACAO_DEFENCIVOS || operacaoSelecionada.getId() == APLICACAO_BIOESTIMULANTE || operacaoSelecionada.getId() == ADUBACAO_SOLO || operacaoSelecionada.getId() == ADUBACAO_FOLIAR;
+		return operacaoSelecionada.getId() == APLICACAO_DEFENSIVOS || operacaoSelecionada.getId() == APLICACAO_BIOESTIMULANTE || operacaoSelecionada.getId() == ADUBACAO_SOLO || operacaoSelecionada.getId() == ADUBACAO_FOLIAR;
 	}
 
 	public boolean isTipoQuantidade() {
